@@ -56,7 +56,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     PhotoAdapter adapter;
     int themeId = -1;
     private static boolean sharingEnabled = true;
-    private static boolean wallpaperSupported = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
     int permissionRequestCode;
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     private int selectedIndex = -1;
@@ -205,7 +205,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasWallpaperSupport()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
                 if (wallpaperSupported) {
                     String path = this.getPhotoAssetPath(position);
                     if (path != "") {
@@ -253,8 +253,8 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
-                                if (WallpaperHelper.canRequestWallpaper()) {
-                                    WallpaperHelper.requestWallpaper(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -308,7 +308,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
             newIntent.addFlags(67108864);
             // The detail screen opens at the tapped photo.
             newIntent.putExtra("index_position", position);
-            Navigator.open(this, newIntent);
+            Navigator.launch(this, newIntent);
         } catch (ClassNotFoundException cnf) {
         }
     }
@@ -340,7 +340,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.checkParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -380,7 +380,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.textOk, listener).setNegativeButton(R.string.textCancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -427,7 +427,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
         this.registerReceiver(this.wallpaperReceiver, wpChangedIntentFilter);
 
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.resolve(this);
+            this.themeId = ThemeResolver.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery154589_activity_title);
@@ -474,7 +474,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adContainer);
+        AdLoader.loadAd(this, adContainer);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adContainer);
+        AdLoader.loadAd(this, adContainer);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                 // The tag records which file this view is waiting for. A cache hit sets the image
                 // at once and clears the tag, since no load is pending.
                 photoViewHolder.thumbnail.setTag(filename);
-                BitmapDrawable image = this.imageLoader.load(filename, imageLoadTask);
+                BitmapDrawable image = this.imageLoader.loadDrawable(filename, imageLoadTask);
                 if (image != null) {
                     photoViewHolder.thumbnail.setImageDrawable(image);
                     photoViewHolder.thumbnail.setTag(null);

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery154589_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery154589_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -106,7 +106,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 
 	@Override
   	protected boolean isParentReachable() {
-  		return themeChecker.hasFeature(this, "material");
+  		return themeChecker.isParentReachable(this, "material");
   	}
 
 	@Override
@@ -164,7 +164,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -172,17 +172,17 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 	 * scrolled into view already matches.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionState, false);
         updateFragmentState(position + 1, captionState, false);
 	}
 
 	/**
-	 * pendingPage on the pager is reset before the page at position gets the caption state.
+	 * activeView on the pager is reset before the page at position gets the caption state.
 	 */
 	@Override
-	public final void b(int position) {
-        pager.pendingPage = null;
+	public final void onPageSelected(int position) {
+        pager.activeView = null;
         updateFragmentState(position, captionState, false);
 	}
 
@@ -197,7 +197,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
         PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.
                 instantiateItem(pager, position);
         if (fragment != null) {
-            fragment.showCaption(captionState, animated);
+            fragment.setCaptionVisible(captionState, animated);
         }
     }
 
@@ -309,7 +309,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                 PhotoViewerFragment fragment = wr != null ? (PhotoViewerFragment) wr.get() : null;
 
                 if (index != position && fragment != null) {
-                    fragment.showCaption(captionState, false);
+                    fragment.setCaptionVisible(captionState, false);
                 }
             }
 
@@ -360,7 +360,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(this).b(message).a(okListen).b(okListen).a().show();
+                    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.textOk, okListen).setNegativeButton(R.string.textCancel, okListen).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(this,
@@ -396,7 +396,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.canUseChooser()) {
+                    && !WallpaperHelper.supportsAttachData()) {
                 String file = getPhotoPath(position);
                 if (!file.equals("")) {
                     try {

@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -327,7 +327,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
         }
 
         /* Older than Gingerbread without "Set as" support can only use legacy wallpaper approach */
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             String path = getImagePath(itemIndex);
             if (path != "") {
                 try {
@@ -400,8 +400,8 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                     /* If no "Set as" activity is found, try to use the Wallpaper Helper class to launch set wallpaper activity;
                      * if that is not available, switch to legacy method
                      */
-                    if (WallpaperHelper.canLaunchWallpaperPicker()) {
-                        WallpaperHelper.launchWallpaperPicker(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                     } else {
                         try {
                             if (imagePath != "") {
@@ -462,7 +462,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             photoContentActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // This extra carries the clicked position, an index into the photo arrays.
             photoContentActivity.putExtra("index_position", position);
-            Navigator.startActivity(this, photoContentActivity);
+            Navigator.launch(this, photoContentActivity);
 
         } catch (ClassNotFoundException ignored) {
         }
@@ -559,11 +559,11 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(R.string.textOk, listener)
+                                    .setNegativeButton(R.string.textCancel, listener)
+                                    .create()
                                     .show();
 
                         } else {
@@ -616,7 +616,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
         // -1 marks the display mode as not yet resolved, so it is looked up only once per
         // instance.
         if (displayMode == -1) {
-            displayMode = ThemeResolver.resolveDisplayMode(this);
+            displayMode = ThemeResolver.getThemeId(this);
         }
 
         int title = R.string.Gallery154590_activity_title;
@@ -666,7 +666,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -677,7 +677,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -31,8 +31,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev626560.app807641.ads.AdConfig;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery154590_Content extends MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
 
     private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
@@ -288,7 +286,7 @@ public class Gallery154590_Content extends MivorioActivity
                     }
 
                 };
-                (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(R.string.textOk, onclicklistener).setNegativeButton(R.string.textCancel, onclicklistener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] {
@@ -445,7 +443,7 @@ public class Gallery154590_Content extends MivorioActivity
         {
             // Below API 9 the stream is passed straight to WallpaperManager, unless the helper
             // prefers the chooser; all other cases export the file and offer a chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
             {
                 String s = getPhotoAssetPath(i);
                 if(s != "")
@@ -519,9 +517,9 @@ public class Gallery154590_Content extends MivorioActivity
                         }
                         catch(ActivityNotFoundException activitynotfoundexception)
                         {
-                            if(WallpaperHelper.hasWallpaperPicker())
+                            if(WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.openWallpaperPicker(this);
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             // No app handles the chooser: set the wallpaper directly.
@@ -669,7 +667,7 @@ public class Gallery154590_Content extends MivorioActivity
         // A restored instance takes the saved CaptionState, which defaults to true. A fresh start
         // uses captionsDefault.
         captionVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsDefault;
-        cph = CaptionHelper.from(this);
+        cph = ImageCache.getInstance(this);
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregister throws or the receiver leaks.
@@ -694,10 +692,10 @@ public class Gallery154590_Content extends MivorioActivity
             }
             if(i != -1)
             {
-                pager.a(i, false);
+                pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -752,7 +750,7 @@ public class Gallery154590_Content extends MivorioActivity
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -871,12 +869,12 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int j)
     {
         // Updates page i and the page after it. On the last page, applyCaptionState's bounds check
         // drops i+1.
@@ -885,9 +883,9 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        pager.e = null;
+        pager.activeView = null;
         applyCaptionState(i, captionVisible, false);
     }
 
@@ -905,6 +903,6 @@ public class Gallery154590_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
     private boolean wallpaperPending;
     private boolean captionVisible;
-    private CaptionHelper cph;
+    private ImageCache cph;
 
 }

@@ -57,7 +57,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
 
 	    if (appId == -1)
-	    	appId = ThemeResolver.resolve(this);
+	    	appId = ThemeResolver.getThemeId(this);
 
 		// Set title
 	    setToolbarTitle(R.string.Gallery154591_activity_title);
@@ -363,7 +363,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 							// Try fallback to set as wallpaper event
 							if(WallpaperHelper.hasFallback())
 							{
-								WallpaperHelper.openFallback(this);
+								WallpaperHelper.showFallback(this);
 								return;
 							}
 
@@ -463,7 +463,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return helper.supportsStyle(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	// isToolbarEnabled override
@@ -662,14 +662,14 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Evaluated once when the class loads; the adapter's view holders read it too.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
-	private static MivorioActivity.StyleHelper helper = new MivorioActivity.StyleHelper();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
 	
 	/**
 	 * The detail class is looked up by name; if it is not found, the tap does nothing.
 	 */
 	@Override
-	public void openPhoto(int index)
+	public void onItemClick(int index)
 	{
 		Intent detailsIntent;
 		try {
@@ -717,7 +717,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 				if(clickListener != null)
 				{
 					int position = getAdapterPosition();
-					clickListener.openPhoto(position);
+					clickListener.onItemClick(position);
 				}
 			}
 			

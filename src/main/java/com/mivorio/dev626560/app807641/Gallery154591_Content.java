@@ -51,7 +51,7 @@ import java.util.Map;
  * and captions string arrays at the same index. The menus offer captions, set-as-wallpaper and
  * share.
  */
-public class Gallery154591_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery154591_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * A pager adapter that represents pages as {@link Fragment} objects.
      */
@@ -146,7 +146,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
      * this line. Otherwise this would copy its default value false.
      */
     private boolean captionsShown = captionsDefault;
-    private CaptionHelper captionHelper = null;
+    private ImageCache captionHelper = null;
 
     private Uri getPhotoUri(int photoIndex, boolean addFileDetails) {
         final String sourcePath = getPhotoPath(photoIndex);
@@ -488,7 +488,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         // "CaptionState" is the key also used in onSaveInstanceState and onRestoreInstanceState. A
         // missing key reads as true.
         captionsShown = null == savedInstanceState ? captionsDefault : savedInstanceState.getBoolean("CaptionState", true);
-        captionHelper = CaptionHelper.from(this);
+        captionHelper = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before any wallpaper can be set from this screen, so the success toast is
@@ -522,7 +522,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdTypes.AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -592,7 +592,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdTypes.AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         if (fragmentIndex >= 0 && fragmentIndex < adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(pager, fragmentIndex);
             if (null != fragment) {
-                fragment.setCaptionsShown(showCaptions, fromMenu);
+                fragment.setCaptionVisible(showCaptions, fromMenu);
             }
         }
     }
@@ -684,7 +684,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
                     if (i != currentItem && null != fragment) {
-                        fragment.setCaptionsShown(captionsShown, false);
+                        fragment.setCaptionVisible(captionsShown, false);
                     }
                 }
 
@@ -802,11 +802,11 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(yesNoListener)
-                        .b(yesNoListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(R.string.textOk, yesNoListener)
+                        .setNegativeButton(R.string.textCancel, yesNoListener)
+                        .create()
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -864,20 +864,20 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int pageState) {
+    public void onPageScrollStateChanged(int pageState) {
 
     }
 
     @Override
-    public void a(int pageNumber, float offset) {
+    public void onPageScrolled(int pageNumber, float offset, int offsetPixels) {
         // Update captions for this and the next fragment
         updateFragment(pageNumber, captionsShown, false);
         updateFragment(pageNumber + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int pageNumber) {
-        pager.pendingTask = null; // reset the pager's pending task
+    public void onPageSelected(int pageNumber) {
+        pager.activeView = null; // reset the pager's active view
         updateFragment(pageNumber, captionsShown, false);
     }
 

@@ -182,7 +182,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if(clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhoto(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -356,7 +356,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled)
         {
             //on older devices set the wallpaper directly unless the chooser is forced
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced())
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
             {
                 //using pre-2.3 wallpaper method
                 String photoPath = getPhotoPath(index);
@@ -429,9 +429,9 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                         catch (ActivityNotFoundException e)
                         {
                             //no app can handle the chooser: use the alternative wallpaper handler if there is one
-                            if (WallpaperHelper.isAlternativeAvailable())
+                            if (WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.openAlternative(Gallery154592.this);
+                                WallpaperHelper.showFallback(Gallery154592.this);
                             }
                             else
                             {
@@ -476,7 +476,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	final public void openPhoto(int index)
+	final public void onItemClick(int index)
 	{
 	    try
         {
@@ -599,8 +599,8 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                         };
                         new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .a(listener)
-                        .b(listener)
+                        .setPositiveButton(R.string.textOk, listener)
+                        .setNegativeButton(R.string.textCancel, listener)
                         .create().show();
                    }
                     else
@@ -692,7 +692,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
     	IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     	registerReceiver(wallpaperChangeReceiver, filter);
     	if(themeIndex == -1)
-            themeIndex = ThemeResolver.getThemeIndex(this);
+            themeIndex = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery154592_activity_title);
             recyclerView = (RecyclerView)findViewById(R.id.recycler);

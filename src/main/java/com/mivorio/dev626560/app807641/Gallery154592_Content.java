@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery154592_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery154592_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter adapter;
     private boolean captionsEnabled = true;
@@ -55,7 +55,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     private boolean restoreIndex = true;
     private boolean shareEnabled = true;
     int themeIndex = -1;
-    private boolean wallpaperEnabled = !DeviceCompat.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
 
@@ -147,7 +147,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return activityHelper.isTheme(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -206,16 +206,16 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 start_position = extras.getInt("index_position", -1);
             }
             if (start_position != -1) {
-                this.pager.setCurrentPage(start_position, false);
+                this.pager.setCurrentItem(start_position, false);
             }
         }
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdContainer, AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdContainer, AdConfig.Slot.CONTENT);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -575,9 +575,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a (dialogClickListener)
-                        .b (dialogClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(R.string.textOk, dialogClickListener)
+                        .setNegativeButton(R.string.textCancel, dialogClickListener).create().show();
 
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -598,7 +598,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 // Newer platforms go through a "set as" chooser; older ones set the wallpaper directly
-                if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsAttachData()) {
+                if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
                     if (this.wallpaperEnabled) {
 
                         photoPath = getPhotoPath(position);
@@ -657,8 +657,8 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                                     // When no activity handles ATTACH_DATA, the compat fallback is
                                     // preferred. Failing that, the asset is streamed straight into
                                     // WallpaperManager.
-                                    if (WallpaperCompat.hasFallbackHandler()) {
-                                        WallpaperCompat.showFallback(this);
+                                    if (WallpaperHelper.hasFallback()) {
+                                        WallpaperHelper.showFallback(this);
                                     } else {
 
                                         try {
@@ -723,13 +723,13 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Clears pager.activeView, then reapplies the caption state to the page at position.
      */
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.pager.activeView = null;
         updateFragment(position, this.captionState, false);
     }
@@ -738,7 +738,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
      * Refreshes the page at position and the one after it. On the last page, position + 1 is out
      * of range and updateFragment ignores it.
      */
-    public void a(int position, float f) {
+    public void onPageScrolled(int position, float f, int pixels) {
         updateFragment(position, this.captionState, false);
         updateFragment(position + 1, this.captionState, false);
     }

@@ -54,7 +54,7 @@ public class Gallery154593 extends MivorioActivity implements
    * Evaluated once when the class loads. It hides the wallpaper menu entry and turns setWallpaper
    * into a no-op.
    */
-  private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
+  private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
   private static boolean canShare = true;
   private static ActivityHelper activityHelper = new ActivityHelper();
 
@@ -256,7 +256,7 @@ public class Gallery154593 extends MivorioActivity implements
 
     // From GINGERBREAD on, or when WallpaperHelper allows intents, the user picks a "set as" app.
     // Otherwise the wallpaper is set directly from the asset stream.
-    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.canUseIntent()))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsAttachData()))
     {
       if (canSetWallpaper)
       {
@@ -309,9 +309,9 @@ public class Gallery154593 extends MivorioActivity implements
           } catch (ActivityNotFoundException e)
           {
             // No chooser target: use the alternative wallpaper setter if there is one
-            if (WallpaperHelper.hasAlternativeSetter())
+            if (WallpaperHelper.hasFallback())
             {
-              WallpaperHelper.startAlternativeSetter(this);
+              WallpaperHelper.showFallback(this);
             } else
               // We can't set wallpaper with Intents, so we use stream
               try
@@ -489,9 +489,9 @@ public class Gallery154593 extends MivorioActivity implements
                 }
               };
               String message = getString(R.string.file_save_permission_request);
-              new android.support.v7.app.c.a(this)
-                .b(message).a(requestPermission).b(requestPermission)
-                .a()
+              new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message).setPositiveButton(R.string.textOk, requestPermission).setNegativeButton(R.string.textCancel, requestPermission)
+                .create()
                 .show();
               // Stop here. setWallpaper resumes from onRequestPermissionsResult once the dialog's
               // positive button leads to a granted request. The negative button only closes the
@@ -762,7 +762,7 @@ public class Gallery154593 extends MivorioActivity implements
           // returns a drawable at once.
           photoHolder.thumbnail.setTag(path);
 
-          BitmapDrawable bm = imageLoader.getDrawable(path, imageLoadTask);
+          BitmapDrawable bm = imageLoader.loadDrawable(path, imageLoadTask);
           if (bm != null)
           {
             photoHolder.thumbnail.setImageDrawable(bm);

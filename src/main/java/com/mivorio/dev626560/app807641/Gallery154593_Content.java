@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery154593_Content extends MivorioActivity
-						implements ViewPager.e
+						implements ViewPager.OnPageChangeListener
 {
 
 	private static ActivityHelper	navigationHelper	= new ActivityHelper();
@@ -91,7 +91,7 @@ public class Gallery154593_Content extends MivorioActivity
 	{
 		super.onDelayedAdLoad();
 
-		AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 	
 	@Override
@@ -267,7 +267,7 @@ public class Gallery154593_Content extends MivorioActivity
      */
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
     
-    private CaptionHelper viewerSettings = null;
+    private ImageCache viewerSettings = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -278,7 +278,7 @@ public class Gallery154593_Content extends MivorioActivity
         // The key "CaptionState" is shared with onSaveInstanceState and onRestoreInstanceState,
         // and captions show when it is missing.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        viewerSettings = CaptionHelper.create(this);
+        viewerSettings = ImageCache.getInstance(this);
 
         // Setup the wallpaper receiver to activate when the wallpaper is set.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -292,7 +292,7 @@ public class Gallery154593_Content extends MivorioActivity
         // A 16 dp gap between pages, converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, dm));
         viewPager.setAdapter(pagerAdapter);
-        // This activity is the listener. Its a and b methods below refresh captions.
+        // This activity is the listener. Its page callbacks below refresh captions.
         viewPager.setOnPageChangeListener(this);
 
         if (shouldRestorePosition)
@@ -313,7 +313,7 @@ public class Gallery154593_Content extends MivorioActivity
 	        }
         }
         
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
     
     @Override
@@ -469,7 +469,7 @@ public class Gallery154593_Content extends MivorioActivity
                    
                     if (photoCard != null)
                     {
-                        photoCard.setCaptionsVisible(captionsVisible, false);
+                        photoCard.setCaptionVisible(captionsVisible, false);
                     }
                 }
                
@@ -554,7 +554,7 @@ public class Gallery154593_Content extends MivorioActivity
         PhotoViewerFragment pageCard = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
         if (pageCard != null)
         {
-            pageCard.setCaptionsVisible(animate, valueChanged);
+            pageCard.setCaptionVisible(animate, valueChanged);
         }
     }
     
@@ -572,7 +572,7 @@ public class Gallery154593_Content extends MivorioActivity
         }
 
         // Manually set the wallpaper for API lower than Gingerbread.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
         {
 	        String path = getPhotoAssetPath(position);
 	        if (path != "") 
@@ -652,7 +652,7 @@ public class Gallery154593_Content extends MivorioActivity
 	                    	// Otherwise the asset is set directly, as on the old-API path.
 	                    	if (WallpaperHelper.hasFallback())
 	                    	{
-		                        WallpaperHelper.runFallback(this);
+		                        WallpaperHelper.showFallback(this);
 		                        return;
 		                    }
 	                    	
@@ -941,7 +941,7 @@ public class Gallery154593_Content extends MivorioActivity
 
                 final AlertDialog alertDialog
                         = new AlertDialog.Builder(this)
-                        .b(message).a(listener).b(listener).a();
+                        .setMessage(message).setPositiveButton(R.string.textOk, listener).setNegativeButton(R.string.textCancel, listener).create();
                 alertDialog.show();
             }
             else
@@ -1050,7 +1050,7 @@ public class Gallery154593_Content extends MivorioActivity
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates the page at position and the one after it, so both pages seen during a swipe
 		// follow the caption state. When position is the last page, updateFragment drops position
 		// + 1 through its range check.
@@ -1059,15 +1059,15 @@ public class Gallery154593_Content extends MivorioActivity
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// Ignore.
 	}
 
 	@Override
-	public void b(int position) {
-		// The pager's selectedView is reset before the newly selected page is refreshed.
-		viewPager.selectedView = null;
+	public void onPageSelected(int position) {
+		// The pager's activeView is reset before the newly selected page is refreshed.
+		viewPager.activeView = null;
 		updateFragment(position, captionsVisible, false);
 	}
 }
