@@ -31,12 +31,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parent = findParentClass(this);
-        if (item.getItemId() == android.R.id.home && parent != null) {
-            Navigator.launch(this, new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            return true;
+        Class<?> parent = item.getItemId() == android.R.id.home ? findParentClass(this) : null;
+        if (parent == null) {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        Navigator.launch(this, new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        return true;
     }
 
     /**
