@@ -72,8 +72,8 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
 
     /**
      * Copies the photo at position into the public Pictures folder and returns its file URI, or
-     * null if there is no asset path. When the copy fails the destination URI is still returned,
-     * so a file may not exist there.
+     * null if there is no asset path. When the copy fails it is deleted and reported, and the
+     * destination URI is still returned, so a file may not exist there.
      */
     private Uri savePhotoToStorage(int position, boolean isWallpaper) {
         String path = this.getPhotoAssetPath(position);
@@ -82,11 +82,11 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
             Uri assetUri = Uri.parse(path);
             if (assetUri != null) {
                 String filepath = assetUri.getLastPathSegment();
-                String extension = filepath.substring(filepath.lastIndexOf("."));
+                String extension = filepath != null && filepath.contains(".") ? filepath.substring(filepath.lastIndexOf(".")) : "";
                 // Wallpaper copies are saved as "wallpaper" plus the asset's extension. Repeats
                 // are numbered by buildUniqueFilePath.
                 if (isWallpaper) {
-                    if (filepath != null && !"".equals(filepath)) {
+                    if (filepath != null && filepath.contains(".")) {
                         extension = filepath.substring(filepath.lastIndexOf("."));
                         filepath = "wallpaper";
                     } else {
@@ -134,6 +134,8 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                         return path3;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         Uri path2 = dest2;
                         return path2;
                     }
@@ -191,7 +193,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
      */
     private String getPhotoAssetPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery154589_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             String path = "Gallery154589/gallery_807641_626560_154589/" + files[position];
             return path;
         } else {
@@ -239,6 +241,9 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                                 dataUri = uri;
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Uri uri = dataUri;
                         if (uri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -266,7 +271,11 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                                                 this.wallpaperPending = true;
                                                 InputStream inputStream = this.getResources().getAssets().open(path);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try {
+                                                    wallpaperManager.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
@@ -287,7 +296,11 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                         this.wallpaperPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;

@@ -320,7 +320,10 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 			break;
 
 		case R.id.share:
-            startActivity(createShareChooser(this.pager.getCurrentItem()));
+            Intent shareIntent = createShareChooser(this.pager.getCurrentItem());
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             break;
 
 		default:
@@ -406,7 +409,11 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         AssetManager mgr = getResources().getAssets();
                         InputStream is = mgr.open(file);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         // Cleared on failure, so a later wallpaper change made elsewhere does not
@@ -447,6 +454,9 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                     } else {
                         dataUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (dataUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(dataUri, "image/*");
@@ -478,7 +488,11 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         AssetManager mgr = getResources().getAssets();
                                         InputStream is = mgr.open(file);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -543,7 +557,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the asset at position into a folder under Pictures and asks the media scanner to
      * index it. The returned file URI is non-null even when the copy throws, so callers must check
-     * the file itself.
+     * the file itself: a failed copy is deleted and reported with the failure toast.
      */
     private Uri saveToPictures(final int position, boolean wallpaper) {
         Uri dataUri = null;
@@ -554,12 +568,12 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                 String sourceFile = sourceUri.getLastPathSegment();
                 String folder = "K\u0131z \u00c7ocuk Sa\u00e7 Modelleri";
                 String name = sourceFile;
-                String ext = sourceFile.substring(sourceFile.lastIndexOf("."));
+                String ext = sourceFile != null && sourceFile.contains(".") ? sourceFile.substring(sourceFile.lastIndexOf(".")) : "";
                 // For wallpapers the base name is always "wallpaper", so repeated saves become
                 // wallpaper.jpg, wallpaper1.jpg, and so on, rather than reusing the asset name.
                 if (wallpaper) {
                     name = "wallpaper";
-                    if (sourceFile != null && !"".equals(sourceFile)) {
+                    if (sourceFile != null && sourceFile.contains(".")) {
                         ext = sourceFile.substring(sourceFile.lastIndexOf("."));
                     } else {
                         ext = ".jpg";
@@ -603,6 +617,8 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -720,17 +736,15 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 	
 			String file = getPhotoPath(position);
 			if (file != "") {
-				String extension = file.substring(file.lastIndexOf("."));
+				String extension = file.contains(".") ? file.substring(file.lastIndexOf(".")) : "";
 	        	String shareFileName = System.currentTimeMillis() + extension;
 	        	File shareFile = new File(getFilesDir(), shareFileName);
 	        	
-				try
-				{				    	    
-					InputStream inputStream = getAssets().open(file);
-	
+				try (InputStream inputStream = getAssets().open(file);
+				     FileOutputStream fos = new FileOutputStream(shareFile))
+				{
 					byte[] buffer = new byte[1024];
 	
-		        	FileOutputStream fos = new FileOutputStream(shareFile);
 		        	int count;               
 					while ((count = inputStream.read(buffer, 0, 1024)) > 0) 
 					{  
@@ -768,7 +782,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     		String[] thumbFiles = resources.getStringArray(R.array.Gallery154589_photo_files);
         	
         	if (position >= 0 && position < thumbFiles.length) {
-    	    	if (thumbFiles[position] != "")
+    	    	if (!"".equals(thumbFiles[position]))
     	    		filename = "Gallery154589" + '/' + "gallery_807641_626560_154589" + '/' + thumbFiles[position];
     	    }
 		}

@@ -153,11 +153,11 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                 fileName = imageUri.getLastPathSegment();
 
                 /* Based on the name of the image, hopefully we can retrieve the extension */
-                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                fileExtension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                 /* If this is for wallpaper, replace the prefix with "wallpaper" */
                 if (wallpaper) {
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || !fileName.contains(".")) {
                         filePrefix = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
@@ -205,8 +205,9 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                 if (destinationFile != null) {
                     try {
                         // openFd only works on assets stored uncompressed in the package. Any
-                        // IOException from opening or copying is printed, not rethrown, and the
-                        // destination Uri is still returned.
+                        // IOException from opening or copying is printed and reported, not
+                        // rethrown, a partial copy is deleted, and the destination Uri is still
+                        // returned.
                         AssetFileDescriptor fromAssetManager = getResources().getAssets().openFd(imageAssetPath);
                         copyAssetToFile(fromAssetManager, destinationFile);
 
@@ -215,6 +216,8 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -307,7 +310,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
         String[] imageArray = getResources().getStringArray(R.array.Gallery154590_photo_files);
 
         /* If the desired image exists, build the path where we can easily find it */
-        if (imageArray[itemIndex] != "") {
+        if (!"".equals(imageArray[itemIndex])) {
             return "Gallery154590/gallery_807641_626560_154590/" + imageArray[itemIndex];
         }
 
@@ -336,7 +339,11 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                     // failure so no success toast appears.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -371,8 +378,12 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             // If the media scanner has already indexed the file, its existing row id is reused.
             if (fileCursor != null && fileCursor.moveToFirst()) {
                 int imageID = fileCursor.getInt(fileCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                fileCursor.close();
                 imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
             } else {
+                if (fileCursor != null) {
+                    fileCursor.close();
+                }
                 // Otherwise a row is inserted for the file. If the copy never reached disk there
                 // is nothing to hand over, so the method stops.
                 if (imageFile.exists()) {
@@ -408,7 +419,11 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                                 try {
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;

@@ -173,10 +173,10 @@ public class Gallery154590_Content extends MivorioActivity
             if(uri != null)
             {
                 String s1 = uri.getLastPathSegment();
-                String s2 = s1.substring(s1.lastIndexOf("."));
+                String s2 = s1 != null && s1.contains(".") ? s1.substring(s1.lastIndexOf(".")) : "";
                 if(flag)
                 {
-                    if(s1 != null && !"".equals(s1))
+                    if(s1 != null && s1.contains("."))
                     {
                         s2 = s1.substring(s1.lastIndexOf("."));
                         s1 = "wallpaper";
@@ -222,8 +222,8 @@ public class Gallery154590_Content extends MivorioActivity
                 {
                     uri1 = null;
                 }
-                // An IOException is only printed, and the caller still gets the URI of a file that
-                // may be missing or partial.
+                // An IOException is printed and reported, and a partial copy is deleted. The caller
+                // still gets the URI and finds no file there.
                 if(file != null)
                 {
                     try
@@ -235,6 +235,8 @@ public class Gallery154590_Content extends MivorioActivity
                     catch(IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return uri1;
                     }
                 }
@@ -374,14 +376,13 @@ public class Gallery154590_Content extends MivorioActivity
             String s = getPhotoAssetPath(i);
             if(s != "")
             {
-                String s1 = s.substring(s.lastIndexOf("."));
+                String s1 = s.contains(".") ? s.substring(s.lastIndexOf(".")) : "";
                 String s2 = System.currentTimeMillis() + s1;
                 File file = new File(getFilesDir(), s2);
-                try
+                try(InputStream inputstream = getAssets().open(s);
+                    FileOutputStream fileoutputstream = new FileOutputStream(file))
                 {
-                    InputStream inputstream = getAssets().open(s);
                     byte abyte0[] = new byte[1024];
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
                     do
                     {
                         int j = inputstream.read(abyte0, 0, 1024);
@@ -430,7 +431,7 @@ public class Gallery154590_Content extends MivorioActivity
     private String getPhotoAssetPath(int i)
     {
         String as[] = getResources().getStringArray(R.array.Gallery154590_photo_files);
-        if(i >= 0 && i < as.length && as[i] != "")
+        if(i >= 0 && i < as.length && !"".equals(as[i]))
         {
             return "Gallery154590/gallery_807641_626560_154590/" + as[i];
         }
@@ -452,7 +453,14 @@ public class Gallery154590_Content extends MivorioActivity
                     {
                         wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -498,6 +506,10 @@ public class Gallery154590_Content extends MivorioActivity
                     {
                         uri1 = null;
                     }
+                    if(cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if(uri1 != null)
                     {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -531,7 +543,14 @@ public class Gallery154590_Content extends MivorioActivity
                                     {
                                         wallpaperPending = true;
                                         InputStream inputstream1 = getResources().getAssets().open(s1);
-                                        WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        }
+                                        finally
+                                        {
+                                            inputstream1.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
@@ -773,7 +792,11 @@ public class Gallery154590_Content extends MivorioActivity
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent intent = createShareChooser(pager.getCurrentItem());
+                if(intent != null)
+                {
+                    startActivity(intent);
+                }
                 return true;
 
             default:

@@ -144,13 +144,13 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 		if(uri != null)
 		{
 			String filename = uri.getLastPathSegment();
-			String ext = filename.substring(filename.lastIndexOf("."));
+			String ext = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 			
 			// Wallpaper copies get a fixed base name; buildUniqueFileUri adds a number when the
 			// name is taken.
 			if(wallpaperName)
 			{
-				if(filename != null && !"".equals(filename))
+				if(filename != null && filename.contains("."))
 				{
 					ext = filename.substring(filename.lastIndexOf("."));
 				}
@@ -206,8 +206,8 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 			{
 				try
 				{
-					// Copy errors are only printed; result is still returned, so callers cannot
-					// assume the file exists.
+					// Copy errors are printed and reported and a partial copy is deleted; result
+					// is still returned, so callers cannot assume the file exists.
 					copyStream(getResources().getAssets().openFd(assetPath), file);
 					// Lets the media scanner index the copy so it can be found in MediaStore.
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));   // Notify that we have added a new image to Media Provider
@@ -215,6 +215,8 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 				catch(IOException e)
 				{
 					e.printStackTrace();
+					file.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -287,7 +289,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 		String[] photoFiles = getResources().getStringArray(arrayId);
 		// Positions come from the adapter, which lists photo_index_files, so this array must have
 		// the same length and order.
-		if(photoFiles[position] != "")
+		if(!"".equals(photoFiles[position]))
 			assetPath = "Gallery154591/gallery_807641_626560_154591/" + photoFiles[position];
 		return assetPath;
 	}
@@ -340,6 +342,10 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 					        imgUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					    }
 					}
+					if(cursor != null)
+					{
+						cursor.close();
+					}
 					
 					if(imgUri != null)
 					{
@@ -381,7 +387,14 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 										WallpaperManager wpm = WallpaperManager.getInstance(this);
 										// setStream reads the asset directly, so this path needs
 										// no copy in storage.
-										wpm.setStream(ims);
+										try
+										{
+											wpm.setStream(ims);
+										}
+										finally
+										{
+											ims.close();
+										}
 										
 										getActivityTitleForAnalytics();
 									}
@@ -411,7 +424,14 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 					wallpaperPending = true;
 					InputStream ims = getResources().getAssets().open(imageFilePath);
 					WallpaperManager wpm = WallpaperManager.getInstance(this);
-					wpm.setStream(ims);
+					try
+					{
+						wpm.setStream(ims);
+					}
+					finally
+					{
+						ims.close();
+					}
 					
 					getActivityTitleForAnalytics();
 				}

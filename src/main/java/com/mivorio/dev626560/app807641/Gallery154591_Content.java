@@ -157,12 +157,12 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                 String extension = null;
 
                 String sourceName = source.getLastPathSegment();
-                // The asset name must contain a dot. The extension keeps the dot, so "a.png" gives
-                // ".png".
-                String sourceExtension = sourceName.substring(sourceName.lastIndexOf("."));
+                // The extension keeps the dot, so "a.png" gives ".png". A name without a dot has
+                // none, and a wallpaper copy of it gets ".jpg".
+                String sourceExtension = null != sourceName && sourceName.contains(".") ? sourceName.substring(sourceName.lastIndexOf(".")) : "";
 
                 if (addFileDetails) {
-                    if (null != sourceName && !"".equals(sourceName)) {
+                    if (null != sourceName && sourceName.contains(".")) {
                         name = "wallpaper";
                         extension = sourceExtension;
                     } else {
@@ -221,7 +221,8 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     AssetManager assets = getResources().getAssets();
                     try {
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise it throws, and the copy and scan are skipped.
+                        // Otherwise it throws, the copy and scan are skipped and the failure is
+                        // reported; a partial copy is deleted.
                         AssetFileDescriptor assetFd = assets.openFd(sourcePath);
 
                         copyStream(assetFd, file);
@@ -231,6 +232,8 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -297,19 +300,17 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
             String photoPath = getPhotoPath(photoIndex);
             if ("" != photoPath) {
-                String sourceFileExtension = photoPath.substring(photoPath.lastIndexOf("."));
+                String sourceFileExtension = photoPath.contains(".") ? photoPath.substring(photoPath.lastIndexOf(".")) : "";
                 String cacheFileName = System.currentTimeMillis() + sourceFileExtension;
 
                 File outputFile = new File(getFilesDir(), cacheFileName);
 
-                try {
-                    AssetManager assetManager = getAssets();
-                    InputStream in = assetManager.open(photoPath);
+                AssetManager assetManager = getAssets();
+                try (InputStream in = assetManager.open(photoPath);
+                     FileOutputStream fOut = new FileOutputStream(outputFile)) {
                     int buffSize = 1024;
                     byte[] buff = new byte[buffSize];
                     int len = 0;
-
-                    FileOutputStream fOut = new FileOutputStream(outputFile);
 
                     while((len = in.read(buff, 0, buffSize)) > 0) {
                         fOut.write(buff, 0, len);
@@ -356,7 +357,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int photoIndex) {
         final Resources assets = getResources();
         final String photos[] = assets.getStringArray(R.array.Gallery154591_photo_files);
-        if (photoIndex >= 0 && photoIndex < photos.length && photos[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photos.length && !"".equals(photos[photoIndex])) {
             final String result = "Gallery154591/gallery_807641_626560_154591/" + photos[photoIndex];
             return result;
         } else
@@ -403,6 +404,9 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                         imageUri =  contentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (null != cursor) {
+                    cursor.close();
+                }
 
                 if (null != imageUri) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -440,7 +444,11 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                                     // toast. It is reset if opening the asset fails.
                                     wallpaperPending = true;
                                     InputStream source = assets.open(sourcePath);
-                                    WallpaperManager.getInstance(this).setStream(source);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(source);
+                                    } finally {
+                                        source.close();
+                                    }
 
                                     final String title = getActivityTitleForAnalytics();
                                 }
@@ -468,7 +476,11 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     // wallpaper actually changes.
                     wallpaperPending = true;
                     InputStream source = assets.open(sourcePath);
-                    WallpaperManager.getInstance(this).setStream(source);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(source);
+                    } finally {
+                        source.close();
+                    }
 
                     final String title = getActivityTitleForAnalytics();
                 }
@@ -492,7 +504,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before any wallpaper can be set from this screen, so the success toast is
-        // never missed.
+        // never missed, and unregistered in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
 
         adapter = new Gallery154591_Content.PhotoPagerAdapter(getSupportFragmentManager());
@@ -593,6 +605,12 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override

@@ -212,13 +212,13 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
         if(assetUri != null)
         {
             String lastSegment = assetUri.getLastPathSegment();
-            // The suffix runs from the last dot, so asset file names must contain a dot or
-            // substring throws.
-            suffix = lastSegment.substring(lastSegment.lastIndexOf("."));
+            // The suffix runs from the last dot; a name without a dot has none, and a wallpaper
+            // copy of it gets ".jpg".
+            suffix = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
             //determine the name of the output file
             if(wallpaper)
             {
-                if (lastSegment != null && !"".equals(lastSegment))
+                if (lastSegment != null && lastSegment.contains("."))
                 {
                     // Wallpaper copies are always named "wallpaper" plus the original extension.
                     // buildUniqueFileUrl numbers repeats.
@@ -269,7 +269,8 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
             {
                 try
                 {
-                    // A copy failure is only logged, and the Uri is returned either way.
+                    // A copy failure is logged and shown and a partial copy deleted, and the Uri is
+                    // returned either way.
                     copyDescriptorToFile(getResources().getAssets().openFd(photoPath), f);
                     // The scan lets the media store index the copy, which the lookup in
                     // setAsWallpaper depends on.
@@ -279,6 +280,8 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    f.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -307,7 +310,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
         String photoPath = "";
         Resources r = getResources();
         String[] photoFiles = r.getStringArray(R.array.Gallery154592_photo_files);
-        if(photoFiles[index] != "")
+        if(!"".equals(photoFiles[index]))
             photoPath = "Gallery154592/gallery_807641_626560_154592/" + photoFiles[index];
         return photoPath;
     }
@@ -368,7 +371,14 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager manager = WallpaperManager.getInstance(Gallery154592.this);
-                        manager.setStream(is);
+                        try
+                        {
+                            manager.setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -410,6 +420,10 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                         values.put(MediaStore.Images.Media.DATA, imagePath);
                         uriTarget = Gallery154592.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if(uriTarget != null)
                     {
                         //let the user pick an app to set the image with
@@ -447,7 +461,14 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                                             wallpaperSetPending = true;
                                             InputStream is = getResources().getAssets().open(imageUrl);
                                             WallpaperManager manager = WallpaperManager.getInstance(Gallery154592.this);
-                                            manager.setStream(is);
+                                            try
+                                            {
+                                                manager.setStream(is);
+                                            }
+                                            finally
+                                            {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e2)

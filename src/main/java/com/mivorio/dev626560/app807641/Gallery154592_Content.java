@@ -405,17 +405,14 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             shareIntent.setType("image/*");
             path = getPhotoPath(position);
             if (path != "") {
-                FileOutputStream fileOutputStream;
                 File file;
-                InputStream is;
-                String extension = path.substring(path.lastIndexOf("."));
+                String extension = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
                 String targetFileName = System.currentTimeMillis() + extension;
                 file = new File(getFilesDir(), targetFileName);
-                try {
-                    is = getAssets().open(path);
+                try (InputStream is = getAssets().open(path);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     // Copies in 1 KB chunks; a read of 0 or -1 ends the loop.
                     byte[] buffer = new byte[1024];
-                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int readCount = is.read(buffer, 0, 1024);
                         if (readCount <= 0) {
@@ -456,10 +453,10 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         {
 
             String originalFileName = uri.getLastPathSegment();
-            String savedFileExtension = originalFileName.substring(originalFileName.lastIndexOf("."));
+            String savedFileExtension = originalFileName != null && originalFileName.contains(".") ? originalFileName.substring(originalFileName.lastIndexOf(".")) : "";
             String savedFileName = originalFileName;
             if (isWallpapepr){
-                if ((originalFileName == null) || "".equals(originalFileName))
+                if ((originalFileName == null) || !originalFileName.contains("."))
                     savedFileExtension = ".jpg";
                 else {
                     savedFileExtension = originalFileName.substring(originalFileName.lastIndexOf("."));
@@ -513,7 +510,10 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
+                    // A partial copy is deleted, so no chooser offers it, and the failure is shown.
                     e.printStackTrace();
+                    imagePathFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
 
             }
@@ -534,7 +534,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         }
 
         String[] images = getResources().getStringArray(R.array.Gallery154592_photo_files);
-        if ((images !=null)  &&  (images[selectedIdx] !=""))
+        if ((images !=null)  &&  !"".equals(images[selectedIdx]))
             imagePath= "Gallery154592/gallery_807641_626560_154592/" +  images[selectedIdx];
         return imagePath;
     }
@@ -635,6 +635,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
 
                             if (wallpaperSetImageUri != null) {
@@ -668,7 +671,12 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                                                     // broadcast that follows finds it set. It is lowered
                                                     // again if the asset can't be opened or written.
                                                     this.wallpaperSetPending = true;
-                                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                                    InputStream wallpaperStream = getResources().getAssets().open(photoPath);
+                                                    try {
+                                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                    } finally {
+                                                        wallpaperStream.close();
+                                                    }
 
                                                     getActivityTitleForAnalytics();
 
@@ -696,7 +704,12 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     // Same ordering as the fallback path: mark pending first so the receiver's
                     // success toast shows, and clear it on IOException.
                     this.wallpaperSetPending = true;
-                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                    InputStream wallpaperStream = getResources().getAssets().open(photoPath);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
 

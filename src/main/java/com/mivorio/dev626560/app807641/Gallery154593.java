@@ -92,13 +92,13 @@ public class Gallery154593 extends MivorioActivity implements
 
     // GET FILE NAME & EXTENSION
     String fileName = assetUri.getLastPathSegment();
-    String extension = fileName.substring(fileName.lastIndexOf("."));
+    String extension = (fileName != null) && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
     if (thisIsTheWallpaper)
     {
-      if ((fileName != null) && (!"".equals(fileName)))
+      if ((fileName != null) && (fileName.contains(".")))
       {
         // Wallpaper copies keep the asset's extension but get a fixed base name. For example,
-        // "x/a.png" becomes "wallpaper.png".
+        // "x/a.png" becomes "wallpaper.png", and "x/a" becomes "wallpaper.jpg".
         extension = fileName.substring(fileName.lastIndexOf("."));
         fileName = "wallpaper";
       } else
@@ -163,7 +163,10 @@ public class Gallery154593 extends MivorioActivity implements
         sendBroadcast(scanIntent);
       } catch (IOException e)
       {
+        // A partial copy is deleted, so the caller finds no file to offer, and the failure is shown.
         e.printStackTrace();
+        target.delete();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
     return fileUri;
@@ -244,7 +247,7 @@ public class Gallery154593 extends MivorioActivity implements
     // R.array.Gallery154593_photo_index_files. Both arrays must have the same length and order, or
     // a tapped position shows one photo and saves or shares another, or runs past the end.
     String[] assetFiles = getResources().getStringArray(R.array.Gallery154593_photo_files);
-    String assetPath = (assetFiles[position] != "") ? (activityFullFolder + "/" + assetFiles[position]) : "";
+    String assetPath = (!"".equals(assetFiles[position])) ? (activityFullFolder + "/" + assetFiles[position]) : "";
     return assetPath;
   }
 
@@ -288,6 +291,10 @@ public class Gallery154593 extends MivorioActivity implements
           values.put(MediaStore.Images.Media.DATA, newFilePath);
           uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+        {
+          cursor.close();
+        }
 
         if (uri != null)
         {
@@ -323,7 +330,13 @@ public class Gallery154593 extends MivorioActivity implements
                   wallpaperPending = true;
                   InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                   WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(wallpaperStream);
+                  try
+                  {
+                    wallpaperManager.setStream(wallpaperStream);
+                  } finally
+                  {
+                    wallpaperStream.close();
+                  }
                   getActivityTitleForAnalytics();
                 }
               } catch (IOException exe)
@@ -348,7 +361,13 @@ public class Gallery154593 extends MivorioActivity implements
           wallpaperPending = true;
           InputStream wallpaperStream = getResources().getAssets().open(assetPath);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-          wallpaperManager.setStream(wallpaperStream);
+          try
+          {
+            wallpaperManager.setStream(wallpaperStream);
+          } finally
+          {
+            wallpaperStream.close();
+          }
           getActivityTitleForAnalytics();
         }
       } catch (IOException exe)

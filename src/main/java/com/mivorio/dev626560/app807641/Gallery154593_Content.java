@@ -482,7 +482,10 @@ public class Gallery154593_Content extends MivorioActivity
             case R.id.share:
             {
             	final Intent intent = createShareChooser(viewPager.getCurrentItem());
-            	startActivity(intent);
+            	if (intent != null)
+            	{
+            		startActivity(intent);
+            	}
             }
             break;
             default:
@@ -585,7 +588,14 @@ public class Gallery154593_Content extends MivorioActivity
 	        		Resources resources = getResources();
 	    			InputStream photoStream = resources.getAssets().open(path);
 	                WallpaperManager wpm = WallpaperManager.getInstance(this);
-	                wpm.setStream(photoStream);
+	                try
+	                {
+	                    wpm.setStream(photoStream);
+	                }
+	                finally
+	                {
+	                    photoStream.close();
+	                }
 	                getActivityTitleForAnalytics();
 	            } 
 	            catch (IOException e) 
@@ -630,6 +640,10 @@ public class Gallery154593_Content extends MivorioActivity
 	    			    values.put(Images.Media.DATA, photoPath);
 	    			    uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 	    			}
+	    			if (cursor != null)
+	    			{
+	    			    cursor.close();
+	    			}
 	    			
 	    			if (uri != null)
 	    			{
@@ -665,7 +679,14 @@ public class Gallery154593_Content extends MivorioActivity
 	                                {
 	                                    wallpaperPending = true;
 	                                    InputStream photoStream = getResources().getAssets().open(path);
-	                                    WallpaperManager.getInstance(this).setStream(photoStream);
+	                                    try
+	                                    {
+	                                        WallpaperManager.getInstance(this).setStream(photoStream);
+	                                    }
+	                                    finally
+	                                    {
+	                                        photoStream.close();
+	                                    }
 	                                    getActivityTitleForAnalytics();
 	                                }
 	                                catch (IOException e2)
@@ -713,26 +734,21 @@ public class Gallery154593_Content extends MivorioActivity
 		    String path = getPhotoAssetPath(position);
 		    if (path != "") 
 		    {
-		    	// Takes the text from the last dot on, e.g. "a.b.png" gives ".png".
-		    	final String extension = path.substring(path.lastIndexOf("."));
+		    	// Takes the text from the last dot on, e.g. "a.b.png" gives ".png"; no dot gives "".
+		    	final String extension = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
 			    // The current time in milliseconds plus the extension, e.g. 1234567890123.png, so
 			    // each share writes a new file to internal storage. This method does not delete
 			    // those files.
 			    final String shareName = System.currentTimeMillis() + extension;
 			    final File file = new File(getFilesDir(), shareName);
 			    
-			    try
+			    // Open input stream
+			    AssetManager assetManager = getAssets();
+			    try (InputStream istr = assetManager.open(path);
+			         OutputStream ostr = new FileOutputStream(file))
 			    {
-			    	// Open input stream
-			        AssetManager assetManager = getAssets();
-			        
-			        InputStream istr = assetManager.open(path);
-			
 			        // copy the contents to file
 			        byte[] buff = new byte[1024];
-			        OutputStream ostr = null;
-			
-			        ostr = new FileOutputStream(file);
 			        int read = 0;
 			        // Copies in 1 KB chunks until read returns 0 or -1.
 			        while ((read = istr.read(buff, 0, 1024)) > 0)
@@ -784,15 +800,15 @@ public class Gallery154593_Content extends MivorioActivity
         if (fileUri != null)
         {
 	        String code = fileUri.getLastPathSegment();
-	        // The extension keeps its dot, e.g. ".jpg".
-	        String extensionString = code.substring(code.lastIndexOf("."));
+	        // The extension keeps its dot, e.g. ".jpg"; a name without a dot has none.
+	        String extensionString = code != null && code.contains(".") ? code.substring(code.lastIndexOf(".")) : "";
 	        String finalName;
 			if (isWallpaper)
 			{
 				// Wallpaper exports share one base name, so repeated exports give wallpaper.jpg,
 				// wallpaper1.jpg, and so on.
 				finalName = "wallpaper";
-				if (code != null && !("").equals(code))
+				if (code != null && code.contains("."))
 				{
 					extensionString = code.substring(code.lastIndexOf("."));
 				}
@@ -863,8 +879,11 @@ public class Gallery154593_Content extends MivorioActivity
 		        } 
 		        catch (IOException e) 
 		        {
-		        	// A copy failure is only logged, and the URI is still returned.
+		        	// A copy failure is logged and shown, and a partial copy is deleted. The URI is
+		        	// still returned; the caller finds no file there.
 		        	e.printStackTrace();
+		        	exportedFile.delete();
+		        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		        }
 	    	}
 	    
@@ -1041,7 +1060,7 @@ public class Gallery154593_Content extends MivorioActivity
 	private String getPhotoAssetPath(int index) {
 		Resources resources = getResources();
    		String[] photos = resources.getStringArray(R.array.Gallery154593_photo_files);
-		if (index < 0 || index >= photos.length || photos[index] == "") 
+		if (index < 0 || index >= photos.length || "".equals(photos[index])) 
 		{
 			return "";
 		}

@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
@@ -169,6 +172,29 @@ public class WallpaperShareTest {
         longPressAndPick(GalleryTest.page(activity.pager, 1).findViewById(R.id.photo), "Share");
         stream = chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(asset("Gallery154589/gallery_807641_626560_154589/photo2.jpg"), read(stream));
+    }
+
+    @Test
+    public void shareFromDetailMenuDoesNothingWhenThePhotoCannotBeCopied() throws Exception {
+        for (Class<? extends Activity> screen : List.of(Gallery154589_Content.class,
+                Gallery154590_Content.class, Gallery154593_Content.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            File files = activity.getFilesDir();
+            assertTrue(files.delete() && files.createNewFile());
+            shadowOf(activity).clickMenuItem(R.id.share);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            files.delete();
+        }
+    }
+
+    @Test
+    public void detailScreenStopsListeningForWallpaperChangesWhenDestroyed() {
+        ActivityController<Gallery154591_Content> controller =
+                Robolectric.buildActivity(Gallery154591_Content.class).setup();
+        controller.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver.getClass().getName().startsWith(Gallery154591_Content.class.getName()));
+        }
     }
 
     @Test
