@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -98,7 +99,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                     extension = ".jpg";
                 }
                 File dir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kız Çocuk Saç Modelleri");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kız Çocuk Saç Modelleri");
@@ -207,7 +208,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
                 if (wallpaperSupported) {
                     String path = this.getPhotoAssetPath(position);
                     if (path != "") {
@@ -249,10 +250,10 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(1);
-                            intent.addFlags(2);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
 
                             try {
@@ -318,7 +319,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
             // nothing.
             Class cls = Class.forName("com.mivorio.dev626560.app807641.Gallery154589_Content");
             Intent newIntent = new Intent(this, cls);
-            newIntent.addFlags(67108864);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen opens at the tapped photo.
             newIntent.putExtra("index_position", position);
             Navigator.launch(this, newIntent);
@@ -381,13 +382,13 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                         // granted.
                         this.permissionRequestCode = 2;
                         this.pendingPosition = position;
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery154589.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery154589.this.permissionRequestCode);
                                                 break;
                                         }
@@ -528,7 +529,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pendingPosition);
                 }
                 return;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -59,8 +60,7 @@ public class Gallery154590_Content extends MivorioActivity
             // again.
             if(wallpaperPending)
             {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -194,7 +194,7 @@ public class Gallery154590_Content extends MivorioActivity
                 File file1;
                 // Below API 8 there is no public pictures directory call, so the same Pictures
                 // subfolder path is built by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "K\u0131z \u00C7ocuk Sa\u00E7 Modelleri");
                 } else
@@ -236,7 +236,7 @@ public class Gallery154590_Content extends MivorioActivity
                     {
                         ioexception.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return uri1;
                     }
                 }
@@ -265,20 +265,20 @@ public class Gallery154590_Content extends MivorioActivity
         // Request code 2 is the only code onRequestPermissionsResult treats as the wallpaper
         // request. The literal 2 below must stay in step with it.
         storagePermissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. With the permission held, the wallpaper is set at once.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // With the permission held, the wallpaper is set at once.
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
                 String s = getString(R.string.file_save_permission_request);
-                // The same listener handles both dialog buttons. Only -1, the positive button,
-                // goes on to request the permission.
+                // The same listener handles both dialog buttons. Only the positive button goes on
+                // to request the permission.
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialoginterface, int i)
                     {
-                        if(i != -1)
+                        if(i != DialogInterface.BUTTON_POSITIVE)
                         {
                             return;
                         }
@@ -396,9 +396,8 @@ public class Gallery154590_Content extends MivorioActivity
                     inputstream.close();
                     // The provider authority is the package name followed by ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app open the
-                    // provider URI.
-                    intent.addFlags(1);
+                    // Lets the receiving app open the provider URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -444,7 +443,7 @@ public class Gallery154590_Content extends MivorioActivity
         {
             // Below API 9 the stream is passed straight to WallpaperManager, unless the helper
             // prefers the chooser; all other cases export the file and offer a chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
             {
                 String s = getPhotoAssetPath(i);
                 if(s != "")
@@ -467,7 +466,7 @@ public class Gallery154590_Content extends MivorioActivity
                     catch(IOException ioexception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -515,12 +514,11 @@ public class Gallery154590_Content extends MivorioActivity
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri1, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 grants read and write URI permission to the app that handles
+                        // Grants read and write URI permission to the app that handles
                         // ATTACH_DATA.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent intent1 = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        intent1.addFlags(0x10000000);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -557,7 +555,7 @@ public class Gallery154590_Content extends MivorioActivity
                                     catch(IOException ioexception1)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -693,8 +691,8 @@ public class Gallery154590_Content extends MivorioActivity
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is dip, so a 16 dp margin becomes 32 px at density 2.0.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // A 16 dp margin becomes 32 px at density 2.0.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if(restorePosition)
@@ -753,11 +751,11 @@ public class Gallery154590_Content extends MivorioActivity
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuitem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                menuitem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -841,7 +839,7 @@ public class Gallery154590_Content extends MivorioActivity
             return;
         }
         // Only the first grant result is checked, and a denial ends the flow without any message.
-        if(ai.length > 0 && ai[0] == 0)
+        if(ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(pager.getCurrentItem());
         }

@@ -175,7 +175,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	        File dir;
 			// getExternalStoragePublicDirectory exists only from API 8; older builds join the
 			// Pictures path by hand.
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				dir = new File(Environment.getExternalStoragePublicDirectory(
 	                   Environment.DIRECTORY_PICTURES), CHERRY_FOLDER);
@@ -512,7 +512,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	        	{
 	        		// Must equal WRITE_PERMISSION_REQUEST so the grant is handled in
 	        		// onRequestPermissionsResult.
-	        		permissionRequestCode = 2;
+	        		permissionRequestCode = WRITE_PERMISSION_REQUEST;
 	        		// Kept in a field because, when permission must be asked, the wallpaper is set
 	        		// later from the permission callback.
 	        		selectedPosition = contextParamId;

@@ -184,7 +184,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                 File storageDirectory = null;
                 // Older platforms lack getExternalStoragePublicDirectory, so the Pictures path is
                 // composed by hand there.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDirectory = new File(
                                             Environment
                                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -370,7 +370,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 || WallpaperHelper.supportsAttachData()) {
             if (!wallpaperEnabled) {
                 return;

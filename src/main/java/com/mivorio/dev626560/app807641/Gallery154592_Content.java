@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -125,10 +126,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             // Only toasts while a set started here is pending, so wallpaper changes made elsewhere
-            // pass silently. The flag is cleared after the first broadcast that finds it set. 1 is
-            // Toast.LENGTH_LONG.
+            // pass silently. The flag is cleared after the first broadcast that finds it set.
             if (Gallery154592_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery154592_Content.this.wallpaperSetPending = false;
             }
         }
@@ -193,9 +193,8 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // 1 is COMPLEX_UNIT_DIP, giving 16 dp between pages, e.g. 32 px at density 2.0 after the
-        // cast truncates.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp between pages, e.g. 32 px at density 2.0 after the cast truncates.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restoreIndex) {
@@ -268,14 +267,13 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 overflowMenu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // The share item isn't in the menu resource; it is added here and always shown in the bar
-        // (2 is SHOW_AS_ACTION_ALWAYS).
+        // The share item isn't in the menu resource; it is added here and always shown in the bar.
         if (this.shareEnabled) {
             MenuItem shareItem = overflowMenu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }
@@ -362,14 +360,14 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 2 must stay equal to permissionRequestCode and to the literal passed in
-        // requestWallpaperPermission; other codes go to the superclass. A grantResults[0] of 0 is
-        // PERMISSION_GRANTED, and an empty array leaves everything unchanged. The wallpaper comes
-        // from whatever page is current when the result arrives.
+        // requestWallpaperPermission; other codes go to the superclass. An empty grantResults
+        // leaves everything unchanged. The wallpaper comes from whatever page is current when the
+        // result arrives.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -423,9 +421,8 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     fileOutputStream.close();
                     is.close();
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                    // content Uri.
-                    shareIntent.addFlags(1);
+                    // Lets the receiving app read the content Uri.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
                     return shareIntent;
                 } catch (Exception e2) {
@@ -472,7 +469,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             File storageDir;
             // getExternalStoragePublicDirectory exists from SDK 8; earlier versions build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "K\u0131z \u00c7ocuk Sa\u00e7 Modelleri");
             }else{
@@ -513,7 +510,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     // A partial copy is deleted, so no chooser offers it, and the failure is shown.
                     e.printStackTrace();
                     imagePathFile.delete();
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -550,9 +547,8 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     private void requestWallpaperPermission() {
         // Must match the request code checked in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED; when already granted, the wallpaper is set at once from the
-        // current page.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        // When already granted, the wallpaper is set at once from the current page.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -562,9 +558,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is BUTTON_POSITIVE; only that button starts the permission
-                            // request, and any other button just dismisses.
-                            case -1:
+                            // Only the positive button starts the permission request, and any
+                            // other button just dismisses.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery154592_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
@@ -598,7 +594,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 // Newer platforms go through a "set as" chooser; older ones set the wallpaper directly
-                if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
                     if (this.wallpaperEnabled) {
 
                         photoPath = getPhotoPath(position);
@@ -644,14 +640,12 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                                 Intent wallpaperAttachIntent = new Intent("android.intent.action.ATTACH_DATA");
                                 wallpaperAttachIntent.setDataAndType(wallpaperSetImageUri, "image/*");
                                 wallpaperAttachIntent.putExtra("mimeType", "image/*");
-                                // 3 grants both read and write Uri permission to the chosen
-                                // handler.
-                                wallpaperAttachIntent.addFlags(3);
+                                // Grants both read and write Uri permission to the chosen handler.
+                                wallpaperAttachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 Intent wallpaperChooserIntent = Intent
                                         .createChooser(wallpaperAttachIntent,
                                                 getString(R.string.set_as_chooser_title));
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                                wallpaperChooserIntent.addFlags(268435456);
+                                wallpaperChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getActivityTitleForAnalytics();
 
                                 try {
@@ -682,7 +676,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
                                                 } catch (IOException e) {
                                                     this.wallpaperSetPending = false;
-                                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1)
+                                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                             .show();
                                                 }
                                             }
@@ -715,7 +709,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1)
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                             .show();
                 }
             }

@@ -575,7 +575,7 @@ public class Gallery154593_Content extends MivorioActivity
         }
 
         // Manually set the wallpaper for API lower than Gingerbread.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
         {
 	        String path = getPhotoAssetPath(position);
 	        if (path != "") 
@@ -831,7 +831,7 @@ public class Gallery154593_Content extends MivorioActivity
 			File rootFolder;
 			
 			// Build the file directory first.
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 				// Both branches use the same folder name under Pictures.
 				rootFolder = new File(
