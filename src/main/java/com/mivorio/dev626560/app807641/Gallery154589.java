@@ -247,7 +247,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                         }
                         Uri uri = dataUri;
                         if (uri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -409,13 +409,13 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                     if (sharingEnabled) {
                         Intent shareIntent = null;
                         if (sharingEnabled) {
-                            Intent sendIntent = new Intent("android.intent.action.SEND");
+                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             String path = this.getPhotoAssetPath(position);
                             if (path != "") {
                                 // The share URI points at FileAssetProvider. Everything after the
                                 // authority is the asset path it opens.
-                                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev626560.app807641.provider.FileAssetProvider/" + path));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev626560.app807641.provider.FileAssetProvider/" + path));
                                 shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                             }
                         }
@@ -435,7 +435,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter wpChangedIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wpChangedIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before anything else in setup, and unregistered in onDestroy; the two calls
         // must stay paired.
         this.registerReceiver(this.wallpaperReceiver, wpChangedIntentFilter);

@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app807641;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -229,7 +230,7 @@ public class Gallery154590_Content extends MivorioActivity
                     try
                     {
                         copyAssetToFile(getResources().getAssets().openFd(s), file);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri1));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
                         return uri1;
                     }
                     catch(IOException ioexception)
@@ -266,9 +267,9 @@ public class Gallery154590_Content extends MivorioActivity
         // request. The literal 2 below must stay in step with it.
         storagePermissionRequestCode = 2;
         // With the permission held, the wallpaper is set at once.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 String s = getString(R.string.file_save_permission_request);
                 // The same listener handles both dialog buttons. Only the positive button goes on
@@ -283,7 +284,7 @@ public class Gallery154590_Content extends MivorioActivity
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery154590_Content.this, new String[] {
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, storagePermissionRequestCode);
                     }
 
@@ -292,7 +293,7 @@ public class Gallery154590_Content extends MivorioActivity
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] {
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 2);
             return;
         }
@@ -371,7 +372,7 @@ public class Gallery154590_Content extends MivorioActivity
     {
         if(shareEnabled)
         {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String s = getPhotoAssetPath(i);
             if(s != "")
@@ -398,7 +399,7 @@ public class Gallery154590_Content extends MivorioActivity
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app open the provider URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
                 catch(Exception exception)
@@ -486,20 +487,20 @@ public class Gallery154590_Content extends MivorioActivity
                     // its row id, and a new file gets a row inserted, so ATTACH_DATA always
                     // receives a content URI and never a file URI.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
-                        "_id"
-                    }, "_data=? ", new String[] {
+                        MediaStore.Images.Media._ID
+                    }, MediaStore.Images.Media.DATA + "=? ", new String[] {
                         s2
                     }, null);
                     Uri uri1;
                     if(cursor != null && cursor.moveToFirst())
                     {
-                        int j = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int j = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         uri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
                     } else
                     if(file.exists())
                     {
                         ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("_data", s2);
+                        contentvalues.put(MediaStore.Images.Media.DATA, s2);
                         uri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
                     } else
                     {
@@ -511,7 +512,7 @@ public class Gallery154590_Content extends MivorioActivity
                     }
                     if(uri1 != null)
                     {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri1, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Grants read and write URI permission to the app that handles
@@ -685,7 +686,7 @@ public class Gallery154590_Content extends MivorioActivity
         // uses captionsDefault.
         captionVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsDefault;
         cph = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregister throws or the receiver leaks.
         registerReceiver(wallpaperReceiver, intentfilter);

@@ -190,7 +190,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         this.imageCache = ImageCache.getInstance((Context) this);
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
         // registered throws.
-        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp between pages, e.g. 32 px at density 2.0 after the cast truncates.
@@ -399,7 +399,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         if (this.shareEnabled) {
             String path;
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             path = getPhotoPath(position);
             if (path != "") {
@@ -423,7 +423,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app read the content Uri.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return shareIntent;
                 } catch (Exception e2) {
                     return null;
@@ -637,7 +637,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
 
                             if (wallpaperSetImageUri != null) {
-                                Intent wallpaperAttachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                                Intent wallpaperAttachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                                 wallpaperAttachIntent.setDataAndType(wallpaperSetImageUri, "image/*");
                                 wallpaperAttachIntent.putExtra("mimeType", "image/*");
                                 // Grants both read and write Uri permission to the chosen handler.
