@@ -118,7 +118,7 @@ public class FileAssetProvider extends ContentProvider {
 			// Display name and "_data" both hold the last path segment, such as "a.jpg".
 			matrixCursor.newRow().add(uri.getLastPathSegment()).add("image/jpeg").add(uri.getLastPathSegment());
 		} else {
-			matrixCursor.newRow().add(uri.getLastPathSegment()).add(Long.valueOf(length)).add("image/jpeg").add(uri.getLastPathSegment());
+			matrixCursor.newRow().add(uri.getLastPathSegment()).add(length).add("image/jpeg").add(uri.getLastPathSegment());
 		}
 		return matrixCursor;
 	}

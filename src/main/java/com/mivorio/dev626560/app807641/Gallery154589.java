@@ -446,7 +446,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
 
         this.setToolbarTitle(R.string.Gallery154589_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
 
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -487,7 +487,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
             this.recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -502,7 +502,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -594,7 +594,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

@@ -85,7 +85,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 	   	// A 16 dp gap between pages, converted to pixels. At density 2.0 that is 32 px.
 	   	int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 	    pager.setPageMargin(pageMargin);
@@ -101,7 +101,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
 	@Override
@@ -534,7 +534,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Reloads into the same layout and slot as onCreate.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override

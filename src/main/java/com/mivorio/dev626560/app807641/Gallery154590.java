@@ -637,7 +637,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
         int title = R.string.Gallery154590_activity_title;
         setToolbarTitle(title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -681,7 +681,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -692,7 +692,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -830,7 +830,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -691,7 +691,7 @@ public class Gallery154590_Content extends MivorioActivity
         // unregister throws or the receiver leaks.
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16 dp margin becomes 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -713,7 +713,7 @@ public class Gallery154590_Content extends MivorioActivity
                 pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -768,7 +768,7 @@ public class Gallery154590_Content extends MivorioActivity
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override

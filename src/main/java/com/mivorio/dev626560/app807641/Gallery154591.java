@@ -62,7 +62,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 		// Set title
 	    setToolbarTitle(R.string.Gallery154591_activity_title);
 
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 	    
 		if(recyclerView != null)
 		{
@@ -110,7 +110,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 		}
 		
 		// Load ad
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 		// onDestroy
@@ -600,7 +600,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 		super.onDelayedAdLoad();
 	
 		// Load ad
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }       
 	
 	// onOptionsItemSelected
@@ -722,7 +722,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 					v.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = ((ImageView)v.findViewById(R.id.thumbnail));
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if(thumbnail != null)
 				{
 					// Square thumbnails using the size computed from the screen in onCreate.

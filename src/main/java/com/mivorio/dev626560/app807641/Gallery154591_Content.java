@@ -509,7 +509,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
         adapter = new Gallery154591_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         int pageMarginDp = 16;
         // 16 dp in pixels; at density 2.0 this gives a 32 px gap between pages.
@@ -533,7 +533,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
     }
 
@@ -603,7 +603,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
     }
 

@@ -173,7 +173,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                 if(wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }
@@ -716,7 +716,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
             themeIndex = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery154592_activity_title);
-            recyclerView = (RecyclerView)findViewById(R.id.recycler);
+            recyclerView = findViewById(R.id.recycler);
             if(recyclerView != null)
             {
                 //get the display metrics
@@ -724,7 +724,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                 Display display = wm.getDefaultDisplay();
                 // initialize the thumbnail size
                 thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-                spanCount = (int)(display.getWidth() / thumbnailSize);
+                spanCount = display.getWidth() / thumbnailSize;
                 // Rounds the column count up when the width does not divide evenly, so thumbnails
                 // never exceed the starting size. In the landscape case 5 < 5.33, so there are 6
                 // columns.
@@ -759,7 +759,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                 recyclerView.setAdapter(adapter);
             }
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
     }
     
@@ -787,7 +787,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
     {
         super.onDelayedAdLoad();
         // Repeats the ad load from onCreate into the same layout.
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 

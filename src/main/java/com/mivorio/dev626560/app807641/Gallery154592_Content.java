@@ -70,7 +70,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            this.fragments = new HashMap();
+            this.fragments = new HashMap<>();
         }
 
         public int getCount() {
@@ -100,20 +100,20 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment != null) {
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
-                WeakReference<Fragment> fragmentReference = (WeakReference) this.fragments.get(Integer.valueOf(position));
+                WeakReference<Fragment> fragmentReference = this.fragments.get(position);
                 if (fragmentReference != null) {
                     // The older reference for this position is cleared before it is replaced, so
                     // stale lookups see null.
                     fragmentReference.clear();
                 }
-                this.fragments.put(Integer.valueOf(position), new WeakReference(photoFragment));
+                this.fragments.put(position, new WeakReference<Fragment>(photoFragment));
             }
             return fragment;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> fragmentReference = (WeakReference) this.fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragmentReference = this.fragments.get(position);
             if (fragmentReference != null) {
                 fragmentReference.clear();
             }
@@ -187,12 +187,12 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionState = this.captionsEnabled;
         }
-        this.imageCache = ImageCache.getInstance((Context) this);
+        this.imageCache = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
         // registered throws.
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16 dp between pages, e.g. 32 px at density 2.0 after the cast truncates.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
@@ -208,13 +208,13 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(start_position, false);
             }
         }
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdContainer, AdConfig.Slot.CONTENT);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -274,7 +274,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -292,9 +292,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 updateFragment(position, this.captionState, true);
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     Fragment fragment;
-                    WeakReference<Fragment> fragmentReference = (WeakReference) this.adapter.fragments.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragmentReference = this.adapter.fragments.get(i);
                     if (fragmentReference != null) {
-                        fragment = (Fragment) fragmentReference.get();
+                        fragment = fragmentReference.get();
                     } else {
                         fragment = null;
                     }

@@ -579,7 +579,7 @@ public class Gallery154593 extends MivorioActivity implements
 
     setToolbarTitle(R.string.Gallery154593_activity_title);
 
-    recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null)
     {
       //Set size for images
@@ -618,7 +618,7 @@ public class Gallery154593 extends MivorioActivity implements
     }
 
     // LOAD ADVERTISEMENT
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -668,7 +668,7 @@ public class Gallery154593 extends MivorioActivity implements
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -715,7 +715,7 @@ public class Gallery154593 extends MivorioActivity implements
         if ((canSetWallpaper) || (canShare))
           itemView.setOnCreateContextMenuListener(this);
 
-        thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null)
         {
           // Thumbnails are square, with the side equal to the item width worked out in onCreate.

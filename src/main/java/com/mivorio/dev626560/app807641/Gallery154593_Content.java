@@ -91,7 +91,7 @@ public class Gallery154593_Content extends MivorioActivity
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 	
 	@Override
@@ -287,7 +287,7 @@ public class Gallery154593_Content extends MivorioActivity
         registerReceiver(wallpaperChangeReceiver, filter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // A 16 dp gap between pages, converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, dm));
@@ -313,7 +313,7 @@ public class Gallery154593_Content extends MivorioActivity
 	        }
         }
         
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
     
     @Override

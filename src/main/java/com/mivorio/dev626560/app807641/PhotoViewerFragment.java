@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         String path = getArguments().getString(PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         photo.setImageDrawable(cache.loadDrawable(path, new ImageLoadTask(photo, path)));
         getActivity().registerForContextMenu(photo);
