@@ -125,20 +125,17 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                     try {
                         AssetFileDescriptor afd = this.getResources().getAssets().openFd(path);
                         copyAssetToFile(afd, dest);
-                        Uri contentUri = dest2;
 
                         // The scan broadcast makes the new file show up in MediaStore and gallery
                         // apps.
-                        Intent intentMediaScannerScanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                        Intent intentMediaScannerScanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest2);
                         this.sendBroadcast(intentMediaScannerScanFile);
-                        Uri path3 = contentUri;
-                        return path3;
+                        return dest2;
                     } catch (IOException e) {
                         e.printStackTrace();
                         dest.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        Uri path2 = dest2;
-                        return path2;
+                        return dest2;
                     }
                 }
                 return dest2;
@@ -195,8 +192,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     private String getPhotoAssetPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery154589_photo_files);
         if (!"".equals(files[position])) {
-            String path = "Gallery154589/gallery_807641_626560_154589/" + files[position];
-            return path;
+            return "Gallery154589/gallery_807641_626560_154589/" + files[position];
         } else {
             return "";
         }
@@ -230,25 +226,22 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                         Uri dataUri = null;
                         if (cursor != null && cursor.moveToFirst()) {
                             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
+                            dataUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
                                     imageId));
-                            dataUri = uri;
                         } else if (wallpaperFile.exists()) {
                             // insert in to MediaStore.
                             {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, absolutePath);
-                                Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                dataUri = uri;
+                                dataUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
-                        Uri uri = dataUri;
-                        if (uri != null) {
+                        if (dataUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(uri, "image/*");
+                            intent.setDataAndType(dataUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -494,9 +487,7 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //Add the menu of Activity configured
-        boolean parentResult = super.onCreateOptionsMenu(menu);
-
-        return parentResult;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -526,9 +526,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
 
-        int itemIndex = -1;
-
-        itemIndex = menuItem.getItemId();
+        int itemIndex = menuItem.getItemId();
 
         // An id of -1 means the menu was built for a holder with no adapter position, so there is
         // no image to act on.
@@ -634,8 +632,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             displayMode = ThemeResolver.getThemeId(this);
         }
 
-        int title = R.string.Gallery154590_activity_title;
-        setToolbarTitle(title);
+        setToolbarTitle(R.string.Gallery154590_activity_title);
 
         recyclerView = findViewById(R.id.recycler);
 
@@ -811,8 +808,7 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View thumbnailView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder thumbnailHolder = new ThumbnailHolder(thumbnailView, thumbSize, clickListener);
-            return thumbnailHolder;
+            return new ThumbnailHolder(thumbnailView, thumbSize, clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

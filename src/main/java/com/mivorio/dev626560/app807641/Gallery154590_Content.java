@@ -809,9 +809,8 @@ public class Gallery154590_Content extends MivorioActivity
         applyCaptionState(j, captionVisible, true);
         for(int k = 0; k < pagerAdapter.getCount(); k++)
         {
-            PhotoPagerAdapter adapter = pagerAdapter;
             Fragment fragment = null;
-            WeakReference<Fragment> weakreference = adapter.fragmentRefs.get(k);
+            WeakReference<Fragment> weakreference = pagerAdapter.fragmentRefs.get(k);
             if(weakreference != null)
             {
                 fragment = weakreference.get();

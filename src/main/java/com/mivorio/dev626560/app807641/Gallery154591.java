@@ -285,8 +285,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	 */
 	private String getPhotoPath(int position) {
 		String assetPath = "";
-		int arrayId = R.array.Gallery154591_photo_files;
-		String[] photoFiles = getResources().getStringArray(arrayId);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery154591_photo_files);
 		// Positions come from the adapter, which lists photo_index_files, so this array must have
 		// the same length and order.
 		if(!"".equals(photoFiles[position]))
@@ -589,9 +588,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	// onCreateOptionsMenu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean menuCreated = super.onCreateOptionsMenu(menu);
-		
-		return menuCreated;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	// onDelayedAdLoad
@@ -606,9 +603,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	// onOptionsItemSelected
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean menuHandled = super.onOptionsItemSelected(item);
-		
-		return menuHandled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -344,9 +344,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
             Intent sendIntent = buildShareIntent(photoIndex);
 
             if (null != sendIntent) {
-                Intent chooser = Intent.createChooser(sendIntent, getString(R.string.share_using));
-
-                return chooser;
+                return Intent.createChooser(sendIntent, getString(R.string.share_using));
             }
         }
 
@@ -358,8 +356,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         final Resources assets = getResources();
         final String photos[] = assets.getStringArray(R.array.Gallery154591_photo_files);
         if (photoIndex >= 0 && photoIndex < photos.length && !"".equals(photos[photoIndex])) {
-            final String result = "Gallery154591/gallery_807641_626560_154591/" + photos[photoIndex];
-            return result;
+            return "Gallery154591/gallery_807641_626560_154591/" + photos[photoIndex];
         } else
             return "";
     }
@@ -418,7 +415,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String activityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try {
                         startActivity(chooser);
@@ -450,7 +447,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                                         source.close();
                                     }
 
-                                    final String title = getActivityTitleForAnalytics();
+                                    getActivityTitleForAnalytics();
                                 }
                             } catch (java.io.IOException ex2) {
                                 wallpaperPending = false;
@@ -482,7 +479,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                         source.close();
                     }
 
-                    final String title = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 }
             } catch (java.io.IOException ex) {
                 wallpaperPending = false;
@@ -591,8 +588,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        final boolean bIsReachable = activityHelper.isParentReachable(this, "material");
-        return bIsReachable;
+        return activityHelper.isParentReachable(this, "material");
     }
 
     // Permissions
@@ -710,8 +706,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
             }
             case R.id.share:
             {
-                final int CurrentIndex = pager.getCurrentItem();
-                Intent sendIntent = createShareChooser(CurrentIndex);
+                Intent sendIntent = createShareChooser(pager.getCurrentItem());
                 if (null != sendIntent) {
                     startActivity(sendIntent);
                 }

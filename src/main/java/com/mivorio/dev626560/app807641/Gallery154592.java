@@ -452,14 +452,12 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
                                 //otherwise fall back to the legacy method of setting the wallpaper
                                 try
                                 {
-                                    String imageUrl = "";
-                                    imageUrl = photoPath;
-                                    if (imageUrl != "")
+                                    if (photoPath != "")
                                     {
                                         try
                                         {
                                             wallpaperSetPending = true;
-                                            InputStream is = getResources().getAssets().open(imageUrl);
+                                            InputStream is = getResources().getAssets().open(photoPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(Gallery154592.this);
                                             try
                                             {
@@ -574,10 +572,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (super.onOptionsItemSelected(item))
-			return true;
-		
-		return false;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override

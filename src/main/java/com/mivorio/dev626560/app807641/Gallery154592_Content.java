@@ -255,21 +255,20 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        Menu overflowMenu = menu;
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
         // Caption and wallpaper items come from the resource and are removed when their feature is
         // off.
-        if (overflowMenu != null) {
+        if (menu != null) {
             if (!this.captionsEnabled) {
-                overflowMenu.removeItem(R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!this.wallpaperEnabled) {
-                overflowMenu.removeItem(R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         // The share item isn't in the menu resource; it is added here and always shown in the bar.
         if (this.shareEnabled) {
-            MenuItem shareItem = overflowMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {

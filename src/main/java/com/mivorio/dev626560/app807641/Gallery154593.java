@@ -247,8 +247,7 @@ public class Gallery154593 extends MivorioActivity implements
     // R.array.Gallery154593_photo_index_files. Both arrays must have the same length and order, or
     // a tapped position shows one photo and saves or shares another, or runs past the end.
     String[] assetFiles = getResources().getStringArray(R.array.Gallery154593_photo_files);
-    String assetPath = (!"".equals(assetFiles[position])) ? (activityFullFolder + "/" + assetFiles[position]) : "";
-    return assetPath;
+    return (!"".equals(assetFiles[position])) ? (activityFullFolder + "/" + assetFiles[position]) : "";
   }
 
   @SuppressWarnings("deprecation")
@@ -342,8 +341,7 @@ public class Gallery154593 extends MivorioActivity implements
               } catch (IOException exe)
               {
                 wallpaperPending = false;
-                Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               } catch (NullPointerException nullPointerException)
               {
                 // Do Nothing
@@ -373,8 +371,7 @@ public class Gallery154593 extends MivorioActivity implements
       } catch (IOException exe)
       {
         wallpaperPending = false;
-        Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-        t.show();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
   }
 
@@ -388,8 +385,7 @@ public class Gallery154593 extends MivorioActivity implements
       // chooser or by other apps pass silently.
       if (wallpaperPending)
       {
-        Toast t = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-        t.show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }
@@ -796,8 +792,7 @@ public class Gallery154593 extends MivorioActivity implements
     {
       LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
       View v = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
-      RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(v, itemSize, clickListener);
-      return viewHolder;
+      return new PhotoViewHolder(v, itemSize, clickListener);
     }
   }
 }
