@@ -109,15 +109,15 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
                     // opens its output file.
                     dir.mkdirs();
                 }
-                String path1 = dir.getAbsolutePath();
-                if (path1 != null) {
-                    path1 = buildUniqueFilePath(path1, filepath, extension);
+                String destPath = dir.getAbsolutePath();
+                if (destPath != null) {
+                    destPath = buildUniqueFilePath(destPath, filepath, extension);
                 }
-                Uri dest2 = null;
-                if (path1 != null) {
-                    dest2 = Uri.parse(path1);
-                    if (dest2 != null) {
-                        dest = new File(dest2.getPath());
+                Uri destUri = null;
+                if (destPath != null) {
+                    destUri = Uri.parse(destPath);
+                    if (destUri != null) {
+                        dest = new File(destUri.getPath());
                     }
                 }
 
@@ -128,17 +128,17 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
 
                         // The scan broadcast makes the new file show up in MediaStore and gallery
                         // apps.
-                        Intent intentMediaScannerScanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest2);
+                        Intent intentMediaScannerScanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
                         this.sendBroadcast(intentMediaScannerScanFile);
-                        return dest2;
+                        return destUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         dest.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return dest2;
+                        return destUri;
                     }
                 }
-                return dest2;
+                return destUri;
             }
         }
         return null;
@@ -640,11 +640,11 @@ public class Gallery154589 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int id) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                String filename = "Gallery154589/gallery_807641_626560_154589/" + this.photoFiles[id];
+                String filename = "Gallery154589/gallery_807641_626560_154589/" + this.photoFiles[position];
                 ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, filename);
 
                 // The tag records which file this view is waiting for. A cache hit sets the image

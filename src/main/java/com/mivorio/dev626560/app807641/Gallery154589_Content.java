@@ -62,7 +62,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
 
     private int permissionRequestCode;
 
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
@@ -76,7 +76,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
         captionState = savedInstanceState != null ?
                 savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-        photoSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Only the wallpaperPending flag decides
@@ -132,13 +132,13 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
     protected int getDetailOverridesResId() {
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
         // through unchanged.
-        int ro = super.getDetailOverridesResId();
-        if (ro == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            ro = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (ro == R.style.DetailOverrides_UnpinnedNoImage) {
-            ro = R.style.DetailOverrides_PinnedNoImage;
+        int resId = super.getDetailOverridesResId();
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            resId = R.style.DetailOverrides_PinnedNoImage;
         }
-        return ro;
+        return resId;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                     // This prefix must stay the same as in getPhotoPath, since sharing and the
                     // wallpaper code open the file through that method.
                     return PhotoViewerFragment.newInstance("Gallery154589" + '/' + "gallery_807641_626560_154589" + '/' + thumbFiles[position], 
-                            titles[position], captions[position], captionState, photoSettings);
+                            titles[position], captions[position], captionState, imageCache);
     			}
     		}
     		

@@ -789,12 +789,12 @@ public class Gallery154590 extends MivorioActivity implements ItemClickListener 
             // same order.
             String path = "Gallery154590/gallery_807641_626560_154590/" + photoFiles[i];
 
-            ImageLoadTask runnable = new ImageLoadTask(holder.thumbnail, path);
+            ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, path);
             // The tag records which path this view is waiting for while the image loads. It is
             // cleared below when the cache returns the drawable at once.
             holder.thumbnail.setTag(path);
 
-            thumbnail = imageLoader.loadDrawable(path, runnable);
+            thumbnail = imageLoader.loadDrawable(path, loadTask);
 
             // On a cache hit the thumbnail is shown immediately. Otherwise ImageLoadTask is left
             // to fill the view.

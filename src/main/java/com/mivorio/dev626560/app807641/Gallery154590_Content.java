@@ -94,7 +94,7 @@ public class Gallery154590_Content extends MivorioActivity
                     // The file, title and caption arrays are indexed in parallel. Titles and
                     // captions need at least as many entries as files, because getCount counts
                     // only files.
-                    return PhotoViewerFragment.newInstance("Gallery154590/gallery_807641_626560_154590/" + as[i], as1[i], as2[i], captionVisible, cph);
+                    return PhotoViewerFragment.newInstance("Gallery154590/gallery_807641_626560_154590/" + as[i], as1[i], as2[i], captionVisible, imageCache);
                 }
             }
             return null;
@@ -160,7 +160,7 @@ public class Gallery154590_Content extends MivorioActivity
         captionsDefault = true;
         wallpaperPending = false;
         captionVisible = captionsDefault;
-        cph = null;
+        imageCache = null;
     }
 
     // Copies the photo asset into the public pictures folder and returns its file URI.
@@ -685,7 +685,7 @@ public class Gallery154590_Content extends MivorioActivity
         // A restored instance takes the saved CaptionState, which defaults to true. A fresh start
         // uses captionsDefault.
         captionVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsDefault;
-        cph = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregister throws or the receiver leaks.
@@ -924,6 +924,6 @@ public class Gallery154590_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
     private boolean wallpaperPending;
     private boolean captionVisible;
-    private ImageCache cph;
+    private ImageCache imageCache;
 
 }

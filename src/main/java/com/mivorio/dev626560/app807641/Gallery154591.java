@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery154591 extends MivorioActivity implements ItemClickListener {
-	int appId = -1;
+	int themeId = -1;
 	
 	// onCreate
 		@Override
@@ -56,8 +56,8 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-	    if (appId == -1)
-	    	appId = ThemeResolver.getThemeId(this);
+	    if (themeId == -1)
+	    	themeId = ThemeResolver.getThemeId(this);
 
 		// Set title
 	    setToolbarTitle(R.string.Gallery154591_activity_title);
@@ -99,14 +99,14 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 			
 			recyclerView.setLayoutManager(layoutManager);
 
-			galleryAdapter2 = new GalleryAdapter(this, itemSize, this);
+			galleryAdapter = new GalleryAdapter(this, itemSize, this);
 			if(this.layoutType == GRID_LAYOUT)
 			{
 				// Spacing is added only in grid mode.
 				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));	
 			}
 		
-			recyclerView.setAdapter(galleryAdapter2);
+			recyclerView.setAdapter(galleryAdapter);
 		}
 		
 		// Load ad
@@ -656,7 +656,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	Gallery154591.GalleryAdapter galleryAdapter2;
+	Gallery154591.GalleryAdapter galleryAdapter;
 	int permissionRequestCode;
 	private int pendingIndex = -1;
     private boolean wallpaperPending = false;

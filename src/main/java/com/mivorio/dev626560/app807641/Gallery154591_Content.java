@@ -73,7 +73,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     // This asset folder prefix is also built in getPhotoPath, so both have to stay
                     // identical.
-                    return PhotoViewerFragment.newInstance("Gallery154591/gallery_807641_626560_154591/" + files[position], titles[position], captions[position], captionsShown, captionHelper);
+                    return PhotoViewerFragment.newInstance("Gallery154591/gallery_807641_626560_154591/" + files[position], titles[position], captions[position], captionsShown, imageCache);
                 }
             }
             return null;
@@ -146,9 +146,9 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
      * this line. Otherwise this would copy its default value false.
      */
     private boolean captionsShown = captionsDefault;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
-    private Uri getPhotoUri(int photoIndex, boolean addFileDetails) {
+    private Uri getPhotoUri(int photoIndex, boolean wallpaper) {
         final String sourcePath = getPhotoPath(photoIndex);
         if ("" != sourcePath) {
             final Uri source = Uri.parse(sourcePath);
@@ -161,7 +161,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                 // none, and a wallpaper copy of it gets ".jpg".
                 String sourceExtension = null != sourceName && sourceName.contains(".") ? sourceName.substring(sourceName.lastIndexOf(".")) : "";
 
-                if (addFileDetails) {
+                if (wallpaper) {
                     if (null != sourceName && sourceName.contains(".")) {
                         name = "wallpaper";
                         extension = sourceExtension;
@@ -353,8 +353,8 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
     // Paths and URI builders etc.
     private String getPhotoPath(int photoIndex) {
-        final Resources assets = getResources();
-        final String photos[] = assets.getStringArray(R.array.Gallery154591_photo_files);
+        final Resources resources = getResources();
+        final String photos[] = resources.getStringArray(R.array.Gallery154591_photo_files);
         if (photoIndex >= 0 && photoIndex < photos.length && !"".equals(photos[photoIndex])) {
             return "Gallery154591/gallery_807641_626560_154591/" + photos[photoIndex];
         } else
@@ -497,7 +497,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
         // "CaptionState" is the key also used in onSaveInstanceState and onRestoreInstanceState. A
         // missing key reads as true.
         captionsShown = null == savedInstanceState ? captionsDefault : savedInstanceState.getBoolean("CaptionState", true);
-        captionHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before any wallpaper can be set from this screen, so the success toast is

@@ -60,7 +60,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
     /**
      * -1 means the theme has not been resolved yet.
      */
-    int themeIndex = -1;
+    int themeId = -1;
     private int selectedPosition;
     private boolean wallpaperSetPending = false;
 
@@ -108,7 +108,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
          * getPhotoPath reads Gallery154592_photo_files, so both arrays must have the same length
          * and order.
          */
-        int layoutResId = R.array.Gallery154592_photo_index_files;
+        int photoIndexArrayId = R.array.Gallery154592_photo_index_files;
         String[] photoFiles;
         private int thumbnailSize;
         private ImageCache imageCache = null;
@@ -121,7 +121,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
             this.inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = resources.getStringArray(layoutResId);
+            this.photoFiles = resources.getStringArray(photoIndexArrayId);
             this.thumbnailSize = size;
             this.clickListener = listener;
         }
@@ -707,8 +707,8 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
     	// whole lifetime.
     	IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     	registerReceiver(wallpaperChangeReceiver, filter);
-    	if(themeIndex == -1)
-            themeIndex = ThemeResolver.getThemeId(this);
+    	if(themeId == -1)
+            themeId = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery154592_activity_title);
             recyclerView = findViewById(R.id.recycler);

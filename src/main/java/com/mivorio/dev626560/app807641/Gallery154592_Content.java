@@ -55,7 +55,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     private boolean restoreIndex = true;
     private boolean shareEnabled = true;
-    int themeIndex = -1;
+    int themeId = -1;
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -199,13 +199,13 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
         this.pager.setOnPageChangeListener(this);
         if (this.restoreIndex) {
             Bundle extras = getIntent().getExtras();
-            int start_position = -1;
+            int startPosition = -1;
             if (extras != null) {
                 // A missing extra and -1 both leave the pager on its default page.
-                start_position = extras.getInt("index_position", -1);
+                startPosition = extras.getInt("index_position", -1);
             }
-            if (start_position != -1) {
-                this.pager.setCurrentItem(start_position, false);
+            if (startPosition != -1) {
+                this.pager.setCurrentItem(startPosition, false);
             }
         }
         LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
@@ -424,7 +424,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return shareIntent;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return null;
                 }
             }
@@ -434,7 +434,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
     }
 
 
-    private Uri resolveImageUri(int position, boolean isWallpapepr){
+    private Uri resolveImageUri(int position, boolean isWallpaper){
         Uri imageUri = null;
         File imagePathFile = null;
         Uri uri=null;
@@ -451,7 +451,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
             String originalFileName = uri.getLastPathSegment();
             String savedFileExtension = originalFileName != null && originalFileName.contains(".") ? originalFileName.substring(originalFileName.lastIndexOf(".")) : "";
             String savedFileName = originalFileName;
-            if (isWallpapepr){
+            if (isWallpaper){
                 if ((originalFileName == null) || !originalFileName.contains("."))
                     savedFileExtension = ".jpg";
                 else {
@@ -680,7 +680,7 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                                                 }
                                             }
 
-                                        } catch (NullPointerException ex_null) {
+                                        } catch (NullPointerException npe) {
 
                                         }
 
@@ -768,9 +768,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 }
                 output.write(buffer, 0, byteCount);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (input != null) {
@@ -779,9 +779,9 @@ public class Gallery154592_Content extends MivorioActivity implements ViewPager.
                 if (output != null) {
                     output.close();
                 }
-            } catch (IOException e22) {
-                e22.printStackTrace();
-                throw e22;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -174,16 +174,16 @@ public class Gallery154593 extends MivorioActivity implements
 
   private static String uniqueFilePath(String folderPath, String fileName, String fileExtension)
   {
-    String fileName2 = fileName + fileExtension;
+    String uniqueName = fileName + fileExtension;
     int appendInt = 0;
-    File testFile = new File(folderPath, fileName2);
+    File testFile = new File(folderPath, uniqueName);
     while (testFile.exists())
     {
       appendInt++;
-      fileName2 = fileName + Integer.toString(appendInt) + fileExtension;
-      testFile = new File(folderPath, fileName2);
+      uniqueName = fileName + Integer.toString(appendInt) + fileExtension;
+      testFile = new File(folderPath, uniqueName);
     }
-    return "file://" + folderPath + File.separator + fileName2;
+    return "file://" + folderPath + File.separator + uniqueName;
   }
 
   /**
@@ -338,7 +338,7 @@ public class Gallery154593 extends MivorioActivity implements
                   }
                   getActivityTitleForAnalytics();
                 }
-              } catch (IOException exe)
+              } catch (IOException ioe)
               {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -368,7 +368,7 @@ public class Gallery154593 extends MivorioActivity implements
           }
           getActivityTitleForAnalytics();
         }
-      } catch (IOException exe)
+      } catch (IOException e)
       {
         wallpaperPending = false;
         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

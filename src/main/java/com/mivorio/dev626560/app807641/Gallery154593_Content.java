@@ -181,7 +181,7 @@ public class Gallery154593_Content extends MivorioActivity
                     // An index past the end of the titles or captions array throws
                     // ArrayIndexOutOfBoundsException.
                     return PhotoViewerFragment.newInstance("Gallery154593/gallery_807641_626560_154593/" + photos[i], 
-                    						titles[i], captions[i], captionsVisible, viewerSettings);
+                    						titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
             
@@ -267,7 +267,7 @@ public class Gallery154593_Content extends MivorioActivity
      */
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
     
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -278,7 +278,7 @@ public class Gallery154593_Content extends MivorioActivity
         // The key "CaptionState" is shared with onSaveInstanceState and onRestoreInstanceState,
         // and captions show when it is missing.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Setup the wallpaper receiver to activate when the wallpaper is set.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -543,7 +543,7 @@ public class Gallery154593_Content extends MivorioActivity
         super.onBackPressed();
     }
     
-    private void updateFragment(int position, boolean animate, boolean valueChanged)
+    private void updateFragment(int position, boolean visible, boolean animate)
     {
         // Guards both ends, so out-of-range positions, including position + 1 on the last page, do
         // nothing.
@@ -557,7 +557,7 @@ public class Gallery154593_Content extends MivorioActivity
         PhotoViewerFragment pageCard = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
         if (pageCard != null)
         {
-            pageCard.setCaptionVisible(animate, valueChanged);
+            pageCard.setCaptionVisible(visible, animate);
         }
     }
     
@@ -799,33 +799,33 @@ public class Gallery154593_Content extends MivorioActivity
 		Uri fileUri = Uri.parse(path);
         if (fileUri != null)
         {
-	        String code = fileUri.getLastPathSegment();
+	        String fileName = fileUri.getLastPathSegment();
 	        // The extension keeps its dot, e.g. ".jpg"; a name without a dot has none.
-	        String extensionString = code != null && code.contains(".") ? code.substring(code.lastIndexOf(".")) : "";
+	        String extensionString = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	        String finalName;
 			if (isWallpaper)
 			{
 				// Wallpaper exports share one base name, so repeated exports give wallpaper.jpg,
 				// wallpaper1.jpg, and so on.
 				finalName = "wallpaper";
-				if (code != null && code.contains("."))
+				if (fileName != null && fileName.contains("."))
 				{
-					extensionString = code.substring(code.lastIndexOf("."));
+					extensionString = fileName.substring(fileName.lastIndexOf("."));
 				}
 				else
 				{
 					extensionString = ".jpg";
 				}
 			}
-			else if (code == null || ("").equals(code))
+			else if (fileName == null || ("").equals(fileName))
 			{
-				code = "image";
+				fileName = "image";
 				extensionString = ".jpg";
-				finalName = code;
+				finalName = fileName;
 			}
 			else
 			{
-				finalName = code;
+				finalName = fileName;
 			}
 			
 			File rootFolder;
@@ -898,8 +898,8 @@ public class Gallery154593_Content extends MivorioActivity
 	{
 
 		String finalName = prename + postname;
-		File fileURI = new File(rootPath, finalName);
-		if (fileURI.exists())
+		File file = new File(rootPath, finalName);
+		if (file.exists())
 		{
 			int counter = 0;
 			boolean foundUnique = false;
@@ -907,8 +907,8 @@ public class Gallery154593_Content extends MivorioActivity
 			{
 				counter++;
 				finalName = prename + counter + postname;
-				fileURI = new File(rootPath, finalName);
-				if (!fileURI.exists())
+				file = new File(rootPath, finalName);
+				if (!file.exists())
 				{
 					foundUnique = true;
 				}
