@@ -81,20 +81,20 @@ public class Gallery154590_Content extends MivorioActivity
     {
 
         @Override
-        public final Fragment getItem(int i)
+        public final Fragment getItem(int position)
         {
             Resources resources = getResources();
             if(resources != null)
             {
-                String as[] = resources.getStringArray(R.array.Gallery154590_photo_files);
-                String as1[] = resources.getStringArray(R.array.Gallery154590_photo_titles);
-                String as2[] = resources.getStringArray(R.array.Gallery154590_photo_captions);
-                if(as != null && as1 != null && as2 != null)
+                String files[] = resources.getStringArray(R.array.Gallery154590_photo_files);
+                String titles[] = resources.getStringArray(R.array.Gallery154590_photo_titles);
+                String captions[] = resources.getStringArray(R.array.Gallery154590_photo_captions);
+                if(files != null && titles != null && captions != null)
                 {
                     // The file, title and caption arrays are indexed in parallel. Titles and
                     // captions need at least as many entries as files, because getCount counts
                     // only files.
-                    return PhotoViewerFragment.newInstance("Gallery154590/gallery_807641_626560_154590/" + as[i], as1[i], as2[i], captionVisible, imageCache);
+                    return PhotoViewerFragment.newInstance("Gallery154590/gallery_807641_626560_154590/" + files[position], titles[position], captions[position], captionVisible, imageCache);
                 }
             }
             return null;
@@ -107,42 +107,42 @@ public class Gallery154590_Content extends MivorioActivity
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public final void destroyItem(ViewGroup container, int position, Object obj)
         {
-            super.destroyItem(viewgroup, i, obj);
+            super.destroyItem(container, position, obj);
             // destroyItem clears the reference but keeps the map entry, so a later lookup of that
             // position returns null.
-            WeakReference<Fragment> weakreference = fragmentRefs.get(i);
-            if(weakreference != null)
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
+            if(ref != null)
             {
-                weakreference.clear();
+                ref.clear();
             }
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
             // instantiateItem returns the existing fragment when the position is already attached.
             // Each call refreshes the weak reference for that position.
-            Object obj = super.instantiateItem(viewgroup, i);
+            Object obj = super.instantiateItem(container, position);
             if(obj != null)
             {
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> weakreference = fragmentRefs.get(i);
-                if(weakreference != null)
+                PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
+                if(ref != null)
                 {
-                    weakreference.clear();
+                    ref.clear();
                 }
-                fragmentRefs.put(i, new WeakReference<Fragment>(photoviewerfragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }
 
         Map<Integer, WeakReference<Fragment>> fragmentRefs;
 
-        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(fragmentmanager);
+            super(fragmentManager);
             fragmentRefs = new HashMap<>();
         }
     }
@@ -164,64 +164,64 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     // Copies the photo asset into the public pictures folder and returns its file URI.
-    private Uri exportPhoto(int i, boolean flag)
+    private Uri exportPhoto(int position, boolean wallpaper)
     {
-        String s = getPhotoAssetPath(i);
+        String assetPath = getPhotoAssetPath(position);
         File file = null;
-        if(s != "")
+        if(assetPath != "")
         {
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(assetPath);
             if(uri != null)
             {
-                String s1 = uri.getLastPathSegment();
-                String s2 = s1 != null && s1.contains(".") ? s1.substring(s1.lastIndexOf(".")) : "";
-                if(flag)
+                String name = uri.getLastPathSegment();
+                String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
+                if(wallpaper)
                 {
-                    if(s1 != null && s1.contains("."))
+                    if(name != null && name.contains("."))
                     {
-                        s2 = s1.substring(s1.lastIndexOf("."));
-                        s1 = "wallpaper";
+                        extension = name.substring(name.lastIndexOf("."));
+                        name = "wallpaper";
                     } else
                     {
-                        s1 = "wallpaper";
-                        s2 = ".jpg";
+                        name = "wallpaper";
+                        extension = ".jpg";
                     }
                 } else
-                if(s1 == null || "".equals(s1))
+                if(name == null || "".equals(name))
                 {
-                    s1 = "image";
-                    s2 = ".jpg";
+                    name = "image";
+                    extension = ".jpg";
                 }
-                File file1;
+                File folder;
                 // Below API 8 there is no public pictures directory call, so the same Pictures
                 // subfolder path is built by hand.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
-                    file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "K\u0131z \u00C7ocuk Sa\u00E7 Modelleri");
+                    folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "K\u0131z \u00C7ocuk Sa\u00E7 Modelleri");
                 } else
                 {
-                    file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "K\u0131z \u00C7ocuk Sa\u00E7 Modelleri");
+                    folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "K\u0131z \u00C7ocuk Sa\u00E7 Modelleri");
                 }
-                if(!file1.exists())
+                if(!folder.exists())
                 {
-                    file1.mkdirs();
+                    folder.mkdirs();
                 }
-                String s3 = file1.getAbsolutePath();
-                if(s3 != null)
+                String destPath = folder.getAbsolutePath();
+                if(destPath != null)
                 {
-                    s3 = uniqueFilePath(s3, s1, s2);
+                    destPath = uniqueFilePath(destPath, name, extension);
                 }
-                Uri uri1;
-                if(s3 != null)
+                Uri destUri;
+                if(destPath != null)
                 {
-                    uri1 = Uri.parse(s3);
-                    if(uri1 != null)
+                    destUri = Uri.parse(destPath);
+                    if(destUri != null)
                     {
-                        file = new File(uri1.getPath());
+                        file = new File(destUri.getPath());
                     }
                 } else
                 {
-                    uri1 = null;
+                    destUri = null;
                 }
                 // An IOException is printed and reported, and a partial copy is deleted. The caller
                 // still gets the URI and finds no file there.
@@ -229,36 +229,36 @@ public class Gallery154590_Content extends MivorioActivity
                 {
                     try
                     {
-                        copyAssetToFile(getResources().getAssets().openFd(s), file);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
-                        return uri1;
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
+                        return destUri;
                     }
-                    catch(IOException ioexception)
+                    catch(IOException e)
                     {
-                        ioexception.printStackTrace();
+                        e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return uri1;
+                        return destUri;
                     }
                 }
-                return uri1;
+                return destUri;
             }
         }
         return null;
     }
 
     // Appends a counter to the file name until no file with that name exists.
-    private static String uniqueFilePath(String s, String s1, String s2)
+    private static String uniqueFilePath(String folder, String name, String extension)
     {
-        String s3 = s1 + s2;
-        File file = new File(s, s3);
-        int i = 0;
-        for(; file.exists(); file = new File(s, s3))
+        String fileName = name + extension;
+        File file = new File(folder, fileName);
+        int counter = 0;
+        for(; file.exists(); file = new File(folder, fileName))
         {
-            i++;
-            s3 = s1 + i + s2;
+            counter++;
+            fileName = name + counter + extension;
         }
-        return "file://" + s + File.separator + s3;
+        return "file://" + folder + File.separator + fileName;
     }
 
     private void setWallpaperWithPermission()
@@ -271,15 +271,15 @@ public class Gallery154590_Content extends MivorioActivity
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                String s = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 // The same listener handles both dialog buttons. Only the positive button goes on
                 // to request the permission.
-                DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                     @Override
-                    public final void onClick(DialogInterface dialoginterface, int i)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        if(i != DialogInterface.BUTTON_POSITIVE)
+                        if(which != DialogInterface.BUTTON_POSITIVE)
                         {
                             return;
                         }
@@ -289,7 +289,7 @@ public class Gallery154590_Content extends MivorioActivity
                     }
 
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(R.string.textOk, onclicklistener).setNegativeButton(R.string.textCancel, onclicklistener).create().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(R.string.textOk, listener).setNegativeButton(R.string.textCancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] {
@@ -301,19 +301,19 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     /**
-     * The bounds check lets callers pass neighbours such as i+1 without checking first. Fetching
-     * the fragment through instantiateItem also updates fragmentRefs.
+     * The bounds check lets callers pass neighbours such as position+1 without checking first.
+     * Fetching the fragment through instantiateItem also updates fragmentRefs.
      */
-    private void applyCaptionState(int i, boolean flag, boolean flag1)
+    private void applyCaptionState(int position, boolean visible, boolean animate)
     {
-        if(i < 0 || i >= pagerAdapter.getCount())
+        if(position < 0 || position >= pagerAdapter.getCount())
         {
             return;
         }
-        PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
-        if(photoviewerfragment != null)
+        PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
+        if(fragment != null)
         {
-            photoviewerfragment.setCaptionVisible(flag, flag1);
+            fragment.setCaptionVisible(visible, animate);
         }
     }
 
@@ -321,80 +321,80 @@ public class Gallery154590_Content extends MivorioActivity
      * Streams are copied through an 8 KB buffer and both are closed in finally. An exception
      * thrown while closing replaces any earlier one.
      */
-    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
+    private static void copyAssetToFile(AssetFileDescriptor afd, File file)
         throws IOException
     {
-        InputStream inputstream = null;
-        OutputStream outputstream = null;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            byte abyte0[] = new byte[8192];
-            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
-            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            byte buffer[] = new byte[8192];
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(file));
             while(true)
             {
-                int i = inputstream.read(abyte0);
-                if(i == -1)
+                int count = in.read(buffer);
+                if(count == -1)
                 {
                     break;
                 }
-                outputstream.write(abyte0, 0, i);
+                out.write(buffer, 0, count);
             }
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
-            throw ioexception;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if(inputstream != null)
+                if(in != null)
                 {
-                    inputstream.close();
+                    in.close();
                 }
-                if(outputstream != null)
+                if(out != null)
                 {
-                    outputstream.close();
+                    out.close();
                 }
             }
-            catch(IOException ioexception1)
+            catch(IOException e)
             {
-                ioexception1.printStackTrace();
-                throw ioexception1;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
     // Copies the asset into internal storage so it can be shared through the file provider.
-    private Intent buildShareIntent(int i)
+    private Intent buildShareIntent(int position)
     {
         if(shareEnabled)
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String s = getPhotoAssetPath(i);
-            if(s != "")
+            String assetPath = getPhotoAssetPath(position);
+            if(assetPath != "")
             {
-                String s1 = s.contains(".") ? s.substring(s.lastIndexOf(".")) : "";
-                String s2 = System.currentTimeMillis() + s1;
-                File file = new File(getFilesDir(), s2);
-                try(InputStream inputstream = getAssets().open(s);
-                    FileOutputStream fileoutputstream = new FileOutputStream(file))
+                String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
+                String shareFileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), shareFileName);
+                try(InputStream in = getAssets().open(assetPath);
+                    FileOutputStream out = new FileOutputStream(file))
                 {
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     do
                     {
-                        int j = inputstream.read(abyte0, 0, 1024);
-                        if(j <= 0)
+                        int count = in.read(buffer, 0, 1024);
+                        if(count <= 0)
                         {
                             break;
                         }
-                        fileoutputstream.write(abyte0, 0, j);
+                        out.write(buffer, 0, count);
                     } while(true);
-                    fileoutputstream.close();
-                    inputstream.close();
+                    out.close();
+                    in.close();
                     // The provider authority is the package name followed by ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app open the provider URI.
@@ -402,7 +402,7 @@ public class Gallery154590_Content extends MivorioActivity
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
                     return null;
                 }
@@ -411,11 +411,11 @@ public class Gallery154590_Content extends MivorioActivity
         return null;
     }
 
-    private Intent createShareChooser(int i)
+    private Intent createShareChooser(int position)
     {
         if(shareEnabled)
         {
-            Intent intent = buildShareIntent(i);
+            Intent intent = buildShareIntent(position);
             if(intent != null)
             {
                 return Intent.createChooser(intent, getString(R.string.share_using));
@@ -428,17 +428,17 @@ public class Gallery154590_Content extends MivorioActivity
      * An index out of range, or an empty entry, gives the empty string, which callers treat as "no
      * photo".
      */
-    private String getPhotoAssetPath(int i)
+    private String getPhotoAssetPath(int position)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery154590_photo_files);
-        if(i >= 0 && i < as.length && !"".equals(as[i]))
+        String files[] = getResources().getStringArray(R.array.Gallery154590_photo_files);
+        if(position >= 0 && position < files.length && !"".equals(files[position]))
         {
-            return "Gallery154590/gallery_807641_626560_154590/" + as[i];
+            return "Gallery154590/gallery_807641_626560_154590/" + files[position];
         }
         return "";
     }
 
-    private void setAsWallpaper(int i)
+    private void setAsWallpaper(int position)
     {
         if(wallpaperEnabled)
         {
@@ -446,25 +446,25 @@ public class Gallery154590_Content extends MivorioActivity
             // prefers the chooser; all other cases export the file and offer a chooser.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
             {
-                String s = getPhotoAssetPath(i);
-                if(s != "")
+                String assetPath = getPhotoAssetPath(position);
+                if(assetPath != "")
                 {
                     try
                     {
                         wallpaperPending = true;
-                        InputStream inputstream = getResources().getAssets().open(s);
+                        InputStream in = getResources().getAssets().open(assetPath);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(inputstream);
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                         finally
                         {
-                            inputstream.close();
+                            in.close();
                         }
                         getActivityTitleForAnalytics();
                         return;
                     }
-                    catch(IOException ioexception)
+                    catch(IOException e)
                     {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -475,58 +475,58 @@ public class Gallery154590_Content extends MivorioActivity
             }
             if(wallpaperEnabled)
             {
-                String s1 = getPhotoAssetPath(i);
-                if(s1 != "")
+                String assetPath = getPhotoAssetPath(position);
+                if(assetPath != "")
                 {
                     // Exports with the wallpaper flag, so the copy is named wallpaper plus the
                     // asset's extension, with a counter added if that name is taken.
-                    Uri uri = exportPhoto(i, wallpaperEnabled);
+                    Uri uri = exportPhoto(position, wallpaperEnabled);
                     File file = new File(uri.getPath());
-                    String s2 = file.getAbsolutePath();
+                    String absolutePath = file.getAbsolutePath();
                     // MediaStore is searched by absolute file path. An already indexed copy reuses
                     // its row id, and a new file gets a row inserted, so ATTACH_DATA always
                     // receives a content URI and never a file URI.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         MediaStore.Images.Media._ID
                     }, MediaStore.Images.Media.DATA + "=? ", new String[] {
-                        s2
+                        absolutePath
                     }, null);
-                    Uri uri1;
+                    Uri dataUri;
                     if(cursor != null && cursor.moveToFirst())
                     {
-                        int j = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                        uri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        dataUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else
                     if(file.exists())
                     {
-                        ContentValues contentvalues = new ContentValues();
-                        contentvalues.put(MediaStore.Images.Media.DATA, s2);
-                        uri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
+                        dataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else
                     {
-                        uri1 = null;
+                        dataUri = null;
                     }
                     if(cursor != null)
                     {
                         cursor.close();
                     }
-                    if(uri1 != null)
+                    if(dataUri != null)
                     {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(uri1, "image/*");
+                        intent.setDataAndType(dataUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Grants read and write URI permission to the app that handles
                         // ATTACH_DATA.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent intent1 = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
-                            startActivity(intent1);
+                            startActivity(chooser);
                             return;
                         }
-                        catch(ActivityNotFoundException activitynotfoundexception)
+                        catch(ActivityNotFoundException ex)
                         {
                             if(WallpaperHelper.hasFallback())
                             {
@@ -536,24 +536,24 @@ public class Gallery154590_Content extends MivorioActivity
                             // No app handles the chooser: set the wallpaper directly.
                             try
                             {
-                                if(s1 != "")
+                                if(assetPath != "")
                                 {
                                     try
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputstream1 = getResources().getAssets().open(s1);
+                                        InputStream in = getResources().getAssets().open(assetPath);
                                         try
                                         {
-                                            WallpaperManager.getInstance(this).setStream(inputstream1);
+                                            WallpaperManager.getInstance(this).setStream(in);
                                         }
                                         finally
                                         {
-                                            inputstream1.close();
+                                            in.close();
                                         }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
-                                    catch(IOException ioexception1)
+                                    catch(IOException e)
                                     {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -562,7 +562,7 @@ public class Gallery154590_Content extends MivorioActivity
                                 }
                                 return;
                             }
-                            catch(NullPointerException nullpointerexception)
+                            catch(NullPointerException npe)
                             {
                                 return;
                             }
@@ -641,12 +641,12 @@ public class Gallery154590_Content extends MivorioActivity
      * does nothing.
      */
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int i = pager.getCurrentItem();
-        if(i != -1)
+        int position = pager.getCurrentItem();
+        if(position != -1)
         {
-            switch(menuitem.getGroupId())
+            switch(item.getGroupId())
             {
             case 1:
                 if(wallpaperEnabled)
@@ -661,7 +661,7 @@ public class Gallery154590_Content extends MivorioActivity
             case 3:
                 if(shareEnabled)
                 {
-                    Intent intent = createShareChooser(i);
+                    Intent intent = createShareChooser(position);
                     if(intent != null)
                     {
                         startActivity(intent);
@@ -670,11 +670,11 @@ public class Gallery154590_Content extends MivorioActivity
                 break;
 
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(menuitem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -686,10 +686,10 @@ public class Gallery154590_Content extends MivorioActivity
         // uses captionsDefault.
         captionVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsDefault;
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregister throws or the receiver leaks.
-        registerReceiver(wallpaperReceiver, intentfilter);
+        registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // A 16 dp margin becomes 32 px at density 2.0.
@@ -699,35 +699,35 @@ public class Gallery154590_Content extends MivorioActivity
         if(restorePosition)
         {
             Bundle extras = getIntent().getExtras();
-            int i;
+            int position;
             if(extras != null)
             {
                 // -1 means no starting page was passed, and the pager keeps its default page.
-                i = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             } else
             {
-                i = -1;
+                position = -1;
             }
-            if(i != -1)
+            if(position != -1)
             {
-                pager.setCurrentItem(i, false);
+                pager.setCurrentItem(position, false);
             }
         }
         AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled)
         {
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if(shareEnabled)
         {
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -749,15 +749,15 @@ public class Gallery154590_Content extends MivorioActivity
         }
         if(shareEnabled)
         {
-            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if(menuitem != null)
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if(shareItem != null)
             {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
-                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(menuitem != null)
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if(shareItem != null)
                 {
-                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -779,12 +779,12 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = menuitem.getItemId();
-        if(i != R.id.captions)
+        int itemId = item.getItemId();
+        if(itemId != R.id.captions)
         {
-            switch(i)
+            switch(itemId)
             {
             case R.id.set_as_wallpaper:
                 setWallpaperWithPermission();
@@ -799,26 +799,26 @@ public class Gallery154590_Content extends MivorioActivity
                 return true;
 
             default:
-                return super.onOptionsItemSelected(menuitem);
+                return super.onOptionsItemSelected(item);
             }
         }
         // Flips the caption state. The current page is updated with true as the second argument,
         // and every other live page with false.
         captionVisible ^= true;
-        int j = pager.getCurrentItem();
-        applyCaptionState(j, captionVisible, true);
-        for(int k = 0; k < pagerAdapter.getCount(); k++)
+        int position = pager.getCurrentItem();
+        applyCaptionState(position, captionVisible, true);
+        for(int index = 0; index < pagerAdapter.getCount(); index++)
         {
             Fragment fragment = null;
-            WeakReference<Fragment> weakreference = pagerAdapter.fragmentRefs.get(k);
-            if(weakreference != null)
+            WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(index);
+            if(ref != null)
             {
-                fragment = weakreference.get();
+                fragment = ref.get();
             }
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
-            if(k != j && photoviewerfragment != null)
+            PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+            if(index != position && photoFragment != null)
             {
-                photoviewerfragment.setCaptionVisible(captionVisible, false);
+                photoFragment.setCaptionVisible(captionVisible, false);
             }
         }
         return true;
@@ -831,15 +831,15 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        if(i != 2)
+        if(requestCode != 2)
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Only the first grant result is checked, and a denial ends the flow without any message.
-        if(ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(pager.getCurrentItem());
         }
@@ -890,24 +890,24 @@ public class Gallery154590_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // Updates page i and the page after it. On the last page, applyCaptionState's bounds check
-        // drops i+1.
-        applyCaptionState(i, captionVisible, false);
-        applyCaptionState(i + 1, captionVisible, false);
+        // Updates page position and the page after it. On the last page, applyCaptionState's bounds
+        // check drops position+1.
+        applyCaptionState(position, captionVisible, false);
+        applyCaptionState(position + 1, captionVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         pager.activeView = null;
-        applyCaptionState(i, captionVisible, false);
+        applyCaptionState(position, captionVisible, false);
     }
 
     PhotoViewPager pager;
@@ -917,11 +917,11 @@ public class Gallery154590_Content extends MivorioActivity
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
     private boolean captionsDefault;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
     /**
      * Set true only just before this activity calls setStream, so the receiver toasts for its own
      * wallpaper change and ignores WALLPAPER_CHANGED broadcasts caused by other apps.
      */
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
     private boolean wallpaperPending;
     private boolean captionVisible;
     private ImageCache imageCache;
