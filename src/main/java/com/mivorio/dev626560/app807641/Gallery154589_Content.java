@@ -586,7 +586,7 @@ public class Gallery154589_Content extends MivorioActivity implements ViewPager.
                 File folderDir;
                 // getExternalStoragePublicDirectory exists only from Froyo. Older versions build
                 // the same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folderDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + folder);
                 } else {
                     folderDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + folder);

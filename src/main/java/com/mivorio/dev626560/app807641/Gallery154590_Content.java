@@ -804,7 +804,7 @@ public class Gallery154590_Content extends MivorioActivity
         }
         // Flips the caption state. The current page is updated with true as the second argument,
         // and every other live page with false.
-        captionVisible ^= true;
+        captionVisible = !captionVisible;
         int position = pager.getCurrentItem();
         applyCaptionState(position, captionVisible, true);
         for(int index = 0; index < pagerAdapter.getCount(); index++)

@@ -305,7 +305,7 @@ public class Gallery154591 extends MivorioActivity implements ItemClickListener 
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData() == true)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())
 		{
 			if(wallpaperEnabled)
 			{

@@ -132,9 +132,9 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
     private boolean restorePosition = true;
     /**
-     * true ^ x is the same as !x, so wallpaper is on unless the device reports it unsupported.
+     * Wallpaper is on unless the device reports it unsupported.
      */
-    private boolean wallpaperEnabled = true ^ DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -420,7 +420,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooser);
                         return;
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         // There was no matching activity for the wallpaper intent
 
                         if (WallpaperHelper.hasFallback()) {
@@ -449,7 +449,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
                                     getActivityTitleForAnalytics();
                                 }
-                            } catch (java.io.IOException ex2) {
+                            } catch (IOException ex2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
@@ -481,7 +481,7 @@ public class Gallery154591_Content extends MivorioActivity implements ViewPager.
 
                     getActivityTitleForAnalytics();
                 }
-            } catch (java.io.IOException ex) {
+            } catch (IOException ex) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }

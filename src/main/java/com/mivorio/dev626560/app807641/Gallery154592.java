@@ -359,7 +359,7 @@ public class Gallery154592 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled)
         {
             //on older devices set the wallpaper directly unless the chooser is forced
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
             {
                 //using pre-2.3 wallpaper method
                 String photoPath = getPhotoPath(index);

@@ -26,4 +26,4 @@ final class WritePermissionListener implements DialogInterface.OnClickListener
 				break;
 	    }
 	}
-};
+}
